@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the SDK talks to, run on this machine: the HTTPS API server on
  * 127.0.0.1:443, with a self-signed certificate (keystore.p12) for the host names that stubs/hosts
- * maps here. It serves the remote IPv6 setting from ipv6.json.
+ * maps here, serving the remote IPv6 setting from ipv6.json; and the IM socket server on
+ * 127.0.0.1:5333 (ImSocketServer).
  */
 package server;
 
@@ -29,6 +30,7 @@ public class StandInServer {
     private static final char[] PASSWORD = "changeit".toCharArray();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpsServer https;
+    public final ImSocketServer im = new ImSocketServer(executor);
 
     public void start() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -45,9 +47,11 @@ public class StandInServer {
         https.createContext("/fusion/3.0/https/ipv6", exchange ->
                 reply(exchange, 200, Files.readAllBytes(new File(DIR, "ipv6.json").toPath())));
         https.start();
+        im.start();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        im.stop();
         https.stop(0);
         executor.shutdownNow();
     }
@@ -61,7 +65,28 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        new StandInServer().start();
-        System.out.println("stand-in server: https on 127.0.0.1:443");
+        StandInServer server = new StandInServer();
+        server.start();
+        System.out.println("stand-in server: https on 127.0.0.1:443, IM socket on 127.0.0.1:5333");
+        System.out.println("commands: online | token <account> <token> | drop <user>");
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            try {
+                if (words[0].equals("online")) {
+                    for (ImSocketServer.Session session : server.im.online()) {
+                        System.out.println(session.user + " " + session.deviceId);
+                    }
+                } else if (words[0].equals("token") && words.length == 3) {
+                    server.im.issueToken(words[1], words[2]);
+                } else if (words[0].equals("drop") && words.length == 2) {
+                    server.im.drop(words[1]);
+                } else if (!words[0].isEmpty()) {
+                    System.out.println("unknown command: " + line);
+                }
+            } catch (Exception e) {
+                System.out.println(e);
+            }
+        }
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
+import server.TestServer;
 
 /**
  * config.example resolves to a slow route (127.0.0.2: TLS after 1.5 s) and a good one
@@ -42,7 +43,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ComplexRaceTest {
     private static final String URL = "https://config.example/fusion/3.0/https/ipv6";
-    private static StandInServer server;
     private static ServerSocket slowServer;
     /** What the slow route read after the handshake: below 0 when its client closed without a request. */
     private static final BlockingQueue<Integer> slowRouteReads = new ArrayBlockingQueue<>(4);
@@ -81,8 +81,7 @@ public class ComplexRaceTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new StandInServer();
-        server.start();
+        TestServer.get();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(StandInServer.DIR + "/keystore.p12")) {
             keyStore.load(in, "changeit".toCharArray());
@@ -108,9 +107,8 @@ public class ComplexRaceTest {
     }
 
     @AfterClass
-    public static void stopServers() throws Exception {
+    public static void stopSlowServer() throws Exception {
         slowServer.close();
-        server.stop();
     }
 
     @After

@@ -11,7 +11,7 @@ import com.dorrolia.hcim.core.im.HCSDK
  */
 fun isApkDebuggable(): Boolean {
     // Uses the SDK-held context; if it is null the result is false.
-    return isApkDebuggable(HCSDK.SDKContext)
+    return isApkDebuggable(HCSDK.INSTANCE.sdkContext)
 }
 
 /**

@@ -538,6 +538,8 @@ public enum HCLogin {
             // to relogin within the same pass.
             if (ConnState.INSTANCE.isInvalidState()) {
                 Connector.INSTANCE.disconnect();
+                // disconnect leaves INIT, which reloginOnThread refuses: the login is still invalid.
+                ConnState.INSTANCE.setConnState(ConnState.STATE_INVALID);
 
                 LoginResult loginResult = reloginOnThread();
                 needSleep = isLoginTimeout(loginResult);

@@ -29,7 +29,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,11 +40,11 @@ import org.velreren.android.network.share.ipv6.common.IStorage;
 import org.velreren.android.network.share.ipv6.common.NetworkConfiguration;
 
 import server.StandInServer;
+import server.TestServer;
 
 /** ipv6.example resolves to ::1, where nothing listens, and to 127.0.0.1, the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class IPv6Test {
-    private static StandInServer server;
     private final List<String> handled = Collections.synchronizedList(new ArrayList<String>());
     private final IIpv6ExceptionHandler handler = new IIpv6ExceptionHandler() {
         @Override
@@ -57,13 +56,7 @@ public class IPv6Test {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        TestServer.get();
     }
 
     @Before

@@ -1,0 +1,10 @@
+package com.dorrolia.hcim.entity;
+
+/**
+ * The peer is typing.
+ */
+public class TypingNotice extends BaseNotice {
+    public TypingNotice() {
+        super("");
+    }
+}
