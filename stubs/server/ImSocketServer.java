@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IM socket server, part of StandInServer: it listens on 127.0.0.1:5333, speaks
- * the framed protocol (12-byte Spell header, then the body) and answers business 3 requests.
+ * the framed protocol (12-byte Spell header, then the body), answers business 3 (IM) requests and
+ * serves business 2 (push: connect, acks, pushes, dual confirms, device signals, the HTTP gateway).
  */
 package server;
 
@@ -8,6 +9,7 @@ import com.dorrolia.hcim.connector.Mana;
 import com.dorrolia.hcim.connector.Spell;
 import com.dorrolia.hcim.proto.nano.ProtoPackets;
 import com.dorrolia.hcim.utils.encode.EncoderUtils;
+import com.dorrolia.impushservice.proto.nano.PushPacket;
 import com.google.protobuf.nano.MessageNano;
 
 import java.io.BufferedInputStream;
@@ -48,6 +50,15 @@ public class ImSocketServer {
     private final Map<Socket, Session> sessions = new ConcurrentHashMap<>();
     /** Tokens the server issued; an account without one takes any non-empty token. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Push-connected sockets by device id. */
+    private final Map<String, Socket> pushDevices = new ConcurrentHashMap<>();
+    /** Expiry (ms) of each dual push sent, by bizContentId. */
+    private final Map<String, Long> dualExpiry = new ConcurrentHashMap<>();
+    /** What clients sent back: push acks ("ack <pushid>") and signal responses ("signal <messageId>"). */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    /** While false, dual confirm requests go unanswered. */
+    public volatile boolean answerDualConfirm = true;
+    private final Gateway gateway = new Gateway();
     private ServerSocket serverSocket;
 
     ImSocketServer(ExecutorService executor) {
@@ -85,12 +96,16 @@ public class ImSocketServer {
         return new CopyOnWriteArrayList<>(sessions.values());
     }
 
-    /** Closes every socket of the user, as a server that loses them would. */
-    public void drop(String user) throws IOException {
+    /** Closes every socket of the user or device, as a server that loses them would. */
+    public void drop(String userOrDevice) throws IOException {
         for (Session session : online()) {
-            if (session.user.equals(user)) {
+            if (session.user.equals(userOrDevice)) {
                 session.socket.close();
             }
+        }
+        Socket device = pushDevices.get(userOrDevice);
+        if (device != null) {
+            device.close();
         }
     }
 
@@ -116,6 +131,8 @@ public class ImSocketServer {
                 }
                 if (spell.getBusiness() == 3) {
                     onIm(socket, ProtoPackets.QYOneMessage.parseFrom(body));
+                } else if (spell.getBusiness() == 2) {
+                    onPush(socket, PushPacket.PushOneMessage.parseFrom(body));
                 }
             }
         } catch (IOException e) {
@@ -123,6 +140,7 @@ public class ImSocketServer {
         } finally {
             sessions.remove(socket);
             sockets.remove(socket);
+            pushDevices.values().remove(socket);
         }
     }
 
@@ -172,6 +190,109 @@ public class ImSocketServer {
                 return;
         }
         send(socket, 3, answer);
+    }
+
+    private void onPush(Socket socket, PushPacket.PushOneMessage message) throws IOException {
+        PushPacket.PushOneMessage answer = new PushPacket.PushOneMessage();
+        answer.version = message.version;
+        switch (message.getElementCase()) {
+            case PushPacket.PushOneMessage.PUSHCONNECT_FIELD_NUMBER: {
+                PushPacket.PushConnect connect = message.getPushConnect();
+                pushDevices.put(connect.deviceid, socket);
+                PushPacket.PushConnectResp response = new PushPacket.PushConnectResp();
+                response.iPushToken = connect.iPushToken;
+                response.code = "A00000";
+                response.msg = "ok";
+                answer.setPushConnectResp(response);
+                break;
+            }
+            case PushPacket.PushOneMessage.PUSHACK_FIELD_NUMBER:
+                received.add("ack " + message.getPushACK().pushid);
+                return;
+            case PushPacket.PushOneMessage.SIGNALRSP_FIELD_NUMBER:
+                received.add("signal " + message.getSignalrsp().messageId);
+                return;
+            case PushPacket.PushOneMessage.DUALCONFIRMREQ_FIELD_NUMBER: {
+                if (!answerDualConfirm) {
+                    return;
+                }
+                PushPacket.PushDualConfirmReq request = message.getDualConfirmReq();
+                Long expiry = dualExpiry.get(request.bizContentId);
+                PushPacket.PushDualConfirmResp response = new PushPacket.PushDualConfirmResp();
+                response.appId = request.appId;
+                response.bizContentId = request.bizContentId;
+                response.deviceId = request.deviceId;
+                response.valid = expiry != null && System.currentTimeMillis() < expiry;
+                answer.setDualConfirmResp(response);
+                break;
+            }
+            case PushPacket.PushOneMessage.GATEWAYREQUEST_FIELD_NUMBER:
+                answer.setGatewayResponse(gateway.perform(message.getGatewayRequest()));
+                break;
+            default:
+                return;
+        }
+        send(socket, 2, answer);
+    }
+
+    /** Whether the device has made its push connection. */
+    public boolean isPushConnected(String deviceId) {
+        return pushDevices.containsKey(deviceId);
+    }
+
+    private void sendToDevice(String deviceId, PushPacket.PushOneMessage message) throws IOException {
+        Socket socket = pushDevices.get(deviceId);
+        if (socket == null) {
+            throw new IOException("device not push-connected: " + deviceId);
+        }
+        message.version = 2;
+        send(socket, 2, message);
+    }
+
+    /** Sends a push (qos 1: the device acks it). */
+    public void sendPush(String deviceId, long pushId, int appId, String payload) throws IOException {
+        PushPacket.PushMessage push = new PushPacket.PushMessage();
+        push.pushid = pushId;
+        push.qos = 1;
+        push.appid = appId;
+        push.ts = System.currentTimeMillis();
+        push.payload = payload;
+        push.createTimestampInSeconds = (int) (push.ts / 1000);
+        PushPacket.PushOneMessage message = new PushPacket.PushOneMessage();
+        message.setPushMessage(push);
+        sendToDevice(deviceId, message);
+    }
+
+    /** Sends a push that the device must confirm; confirms are valid for ttlMillis. */
+    public void sendDualPush(String deviceId, long pushId, int appId, String bizContentId, String payload,
+                             long ttlMillis) throws IOException {
+        PushPacket.DualPushMessage push = new PushPacket.DualPushMessage();
+        push.pushid = pushId;
+        push.qos = 1;
+        push.appid = appId;
+        push.ts = System.currentTimeMillis();
+        push.payload = payload;
+        push.bizContentId = bizContentId;
+        push.createTimestampInSeconds = (int) (push.ts / 1000);
+        dualExpiry.put(bizContentId, push.ts + ttlMillis);
+        PushPacket.PushOneMessage message = new PushPacket.PushOneMessage();
+        message.setDualPushMessage(push);
+        sendToDevice(deviceId, message);
+    }
+
+    /** Sends a device signal of the given business. */
+    public void sendSignal(String deviceId, String messageId, String business, String content) throws IOException {
+        PushPacket.DeviceSignal signal = new PushPacket.DeviceSignal();
+        signal.mId = UUID.randomUUID().toString();
+        signal.messageId = messageId;
+        signal.business = business;
+        signal.content = content;
+        signal.deviceId = deviceId;
+        signal.createTime = System.currentTimeMillis();
+        signal.ttl = 60_000;
+        PushPacket.PushOneMessage message = new PushPacket.PushOneMessage();
+        message.setSignal(signal);
+        sendToDevice(deviceId, message);
     }
 
     void send(Socket socket, int business, MessageNano message) throws IOException {

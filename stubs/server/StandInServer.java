@@ -68,10 +68,12 @@ public class StandInServer {
         StandInServer server = new StandInServer();
         server.start();
         System.out.println("stand-in server: https on 127.0.0.1:443, IM socket on 127.0.0.1:5333");
-        System.out.println("commands: online | token <account> <token> | drop <user>");
+        System.out.println("commands: online | token <account> <token> | drop <user-or-device>"
+                + " | push <device> <pushid> <appid> <payload> | dual <device> <pushid> <appid> <bizContentId> <ttl-seconds> <payload>"
+                + " | signal <device> <messageId> <business> <content>");
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+");
+            String[] words = line.trim().split("\\s+", 7);
             try {
                 if (words[0].equals("online")) {
                     for (ImSocketServer.Session session : server.im.online()) {
@@ -81,6 +83,14 @@ public class StandInServer {
                     server.im.issueToken(words[1], words[2]);
                 } else if (words[0].equals("drop") && words.length == 2) {
                     server.im.drop(words[1]);
+                } else if (words[0].equals("push") && words.length >= 5) {
+                    server.im.sendPush(words[1], Long.parseLong(words[2]), Integer.parseInt(words[3]),
+                            line.trim().split("\\s+", 5)[4]);
+                } else if (words[0].equals("dual") && words.length == 7) {
+                    server.im.sendDualPush(words[1], Long.parseLong(words[2]), Integer.parseInt(words[3]), words[4],
+                            words[6], Long.parseLong(words[5]) * 1000);
+                } else if (words[0].equals("signal") && words.length >= 5) {
+                    server.im.sendSignal(words[1], words[2], words[3], line.trim().split("\\s+", 5)[4]);
                 } else if (!words[0].isEmpty()) {
                     System.out.println("unknown command: " + line);
                 }

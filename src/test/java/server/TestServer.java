@@ -3,13 +3,26 @@ package server;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.dorrolia.hcim.connector.Connector;
+import com.dorrolia.hcim.constants.Business;
+import com.dorrolia.hcim.core.im.HCConfig;
+import com.dorrolia.hcim.core.im.HCSDK;
+import com.dorrolia.hcim.service.IMService;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * The stand-in server started once for the whole test run, and a wait that keeps the main looper
- * running.
+ * The stand-in server and the IM SDK, each started once for the whole test run, and a wait that
+ * keeps the main looper running.
  */
 public final class TestServer {
     private static StandInServer server;
@@ -23,6 +36,34 @@ public final class TestServer {
             server.start();
         }
         return server;
+    }
+
+    /** The SDK configuration an app on this machine uses. */
+    public static HCConfig imConfig() {
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put("api", "api.im.example");
+        hosts.put("connector", "connector.im.example");
+        hosts.put("history", "history.im.example");
+        return new HCConfig().setServiceName(Business.paopao.domain()).setBusiness("paopao")
+                .setHostMap(hosts).setUniqueId("device-a").setResource("android")
+                .setClientVersion("4.0").setAuthType(Connector.SaslType.ATOKEN);
+    }
+
+    /**
+     * Initialises the SDK as an app does and, playing the OS, creates the IMService it asks for;
+     * returns when the socket is up. Does nothing once the SDK runs.
+     */
+    public static synchronized void startSdk() throws Exception {
+        get();
+        if (HCSDK.INSTANCE.getSDKContext() != null) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        HCSDK.init(app, imConfig());
+        await("IMService start", () -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
+        await("socket connected", Connector.INSTANCE::isNexusConnected);
     }
 
     /** Waits up to 20 s for the condition, running what is posted to the main thread meanwhile. */

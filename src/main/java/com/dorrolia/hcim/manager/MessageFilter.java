@@ -21,7 +21,7 @@ public class MessageFilter {
      * Returns true only if messageId equals one of the stored ids exactly; an empty chain never
      * matches.
      */
-    private static boolean filter(Context mContext, String messageId) {
+    public static boolean filter(Context mContext, String messageId) {
         String list = HCPrefUtils.getMessageIdChain(mContext);
         if (TextUtils.isEmpty(list)) {
             return false;
@@ -41,7 +41,7 @@ public class MessageFilter {
         return false;
     }
 
-    private static void storeDispatchedMessage(Context mContext, String messageId) {
+    public static void storeDispatchedMessage(Context mContext, String messageId) {
         String list = HCPrefUtils.getMessageIdChain(mContext);
         if (TextUtils.isEmpty(messageId)) {
             return;

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.dorrolia.ares.AresDispatcher;
 import com.dorrolia.commom.KPush;
 import com.dorrolia.commom.log.LogUtils;
-import com.dorrolia.commom.manager.MessageFilterManager;
 import com.dorrolia.commom.net.NetUtils;
 import com.dorrolia.commom.sharepreference.PrefUtils;
 import com.dorrolia.commom.utils.PushUtils;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.entity.SignalMessage;
+import com.dorrolia.hcim.manager.MessageFilter;
 import com.dorrolia.hcim.manager.QuillHelper;
 import com.dorrolia.hcim.service.IMBinder;
 import com.dorrolia.hcim.service.IMService;
@@ -134,12 +134,10 @@ public class ImPushServiceManager {
     }
 
     private boolean connectImPush() {
+        // Cleared before the send, so a success response that arrives during the send is kept.
+        mConnect = false;
         boolean result = sendImConnect();
         LogUtils.logd(TAG, "connectImPush result = " + result);
-        // mConnect is cleared only after sendImConnect returns, so a success response that arrives
-        // during the send would be overwritten here and the attempt would then time out as a
-        // failure.
-        mConnect = false;
         if (result) {
             try {
                 synchronized (RESPONSE_LOCK) {
@@ -291,10 +289,11 @@ public class ImPushServiceManager {
                         // pushes include it, so the two kinds never share a filter key for the
                         // same pushid.
                         String msgId = PushUtils.getPushMsgId(pushMessage.pushid, "");
-                        if (MessageFilterManager.getInstance().filterPushMessage(context.get(), msgId)) {
+                        if (MessageFilter.filter(context.get(), msgId)) {
                             return;
                         }
                         dispatchMsg(pushMessage.pushid, pushMessage.appid, pushMessage.payload, pushMessage.ts, createTimestampInSeconds, isInstant, isHighPriority);
+                        storeMsgId(msgId);
                     }
                     break;
 
@@ -312,7 +311,7 @@ public class ImPushServiceManager {
                             mImPushMessageManager.sendPushAck(token, pushid, uid, deviceId);
                         }
                         String msgId = PushUtils.getPushMsgId(dualPushMessage.pushid, dualPushMessage.bizContentId);
-                        if (MessageFilterManager.getInstance().filterPushMessage(context.get(), msgId)) {
+                        if (MessageFilter.filter(context.get(), msgId)) {
                             L.d("[FILTER] true 1："+msgId);
                             return;
                         }
@@ -335,7 +334,7 @@ public class ImPushServiceManager {
                     if (dualConfirmResp != null && imPushDualConfirm != null) {
                         PushPacket.DualPushMessage message = imPushDualConfirm.getPushMessage(dualConfirmResp.bizContentId);
                         String msgId = PushUtils.getPushMsgId(message.pushid, message.bizContentId);
-                        if (MessageFilterManager.getInstance().filterPushMessage(context.get(), msgId)) {
+                        if (MessageFilter.filter(context.get(), msgId)) {
                             L.d("[FILTER] true 2: "+msgId);
                             return;
                         }
@@ -343,6 +342,7 @@ public class ImPushServiceManager {
                         // confirmer is told the response arrived, so the pending entry is settled.
                         if (dualConfirmResp.valid) {
                             dispatchMsg(message.pushid, message.appid, message.payload, message.ts, message.createTimestampInSeconds, message.isInstant, message.isHighPriority);
+                            storeMsgId(msgId);
                         }
                         imPushDualConfirm.onReceivePushDualResp(dualConfirmResp.bizContentId);
                     }
@@ -450,7 +450,7 @@ public class ImPushServiceManager {
             LogUtils.logd(TAG, "storeMessage error appId = " + msgId);
             return;
         }
-        MessageFilterManager.getInstance().storeDispatchedMessage(context.get(), msgId);
+        MessageFilter.storeDispatchedMessage(context.get(), msgId);
     }
 
     private void setPushCallback() {
@@ -528,6 +528,8 @@ public class ImPushServiceManager {
         int appId = PrefUtils.getAppId(context.get());
         // This calls trim() on the token without a null check, so a null token throws here.
         LogUtils.logd(TAG, "startWork, token trim len: " + token.trim().length() + ", appId: " + appId);
+        // stopWork removed the socket callback; the connect response only arrives through it.
+        sInstance.setPushCallback();
         // The stored IM token is passed as connect's deviceId parameter. It is checked only for
         // emptiness; the real device id comes from the HCSDK config.
         sInstance.connect(context.get(), token, appId, isSelfStart);
@@ -536,9 +538,11 @@ public class ImPushServiceManager {
 
     public static synchronized void stopWork() {
         LogUtils.logd(TAG, "stopWork");
-        // Clearing mStart and removing the socket callback stops incoming pushes and allows a
-        // later connect. It does not cancel a retry timer that is already running.
+        // Clearing mStart and mConnect and removing the socket callback stops incoming pushes,
+        // marks push (and Ares) as down and allows a later connect. It does not cancel a retry
+        // timer that is already running.
         mStart = false;
+        mConnect = false;
         sInstance.resetPushCallback();
     }
 

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorrolia.hcim.connector.Connector;
-import com.dorrolia.hcim.constants.Business;
 import com.dorrolia.hcim.entity.ImDevice;
 import com.dorrolia.hcim.entity.ImLoginInfo;
 import com.dorrolia.hcim.manager.HeartbeatState;
@@ -23,9 +22,7 @@ import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.SocketBinder;
 import com.dorrolia.hcim.service.conn.ConnState;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,16 +54,6 @@ public class ImConnectionTest {
     public static void startServer() throws Exception {
         server = TestServer.get();
         server.im.issueToken(USER, "token-1");
-    }
-
-    static HCConfig config() {
-        Map<String, String> hosts = new HashMap<>();
-        hosts.put("api", "api.im.example");
-        hosts.put("connector", "connector.im.example");
-        hosts.put("history", "history.im.example");
-        return new HCConfig().setServiceName(Business.paopao.domain()).setBusiness("paopao")
-                .setHostMap(hosts).setUniqueId("device-a").setResource("android")
-                .setClientVersion("4.0").setAuthType(Connector.SaslType.ATOKEN);
     }
 
     private static void listen(Context context, String... actions) {
@@ -137,7 +124,7 @@ public class ImConnectionTest {
                 return 2;
             }
         });
-        HCSDK.init(app, config());
+        HCSDK.init(app, TestServer.imConfig());
         await("IMService start", () -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(IMService.class.getName(), started.getComponent().getClassName());
