@@ -1,7 +1,9 @@
 /*
  * Stand-in for the IM socket server, part of StandInServer: it listens on 127.0.0.1:5333, speaks
- * the framed protocol (12-byte Spell header, then the body), answers business 3 (IM) requests and
- * serves business 2 (push: connect, acks, pushes, dual confirms, device signals, the HTTP gateway).
+ * the framed protocol (12-byte Spell header, then the body), serves business 3 (IM: login, ping,
+ * logout, routing messages, notices, receipts and commands between logged-in sessions and to the
+ * members of groups, keeping what it routes) and business 2 (push: connect, acks, pushes, dual
+ * confirms, device signals, the HTTP gateway).
  */
 package server;
 
@@ -19,7 +21,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -54,11 +58,18 @@ public class ImSocketServer {
     private final Map<String, Socket> pushDevices = new ConcurrentHashMap<>();
     /** Expiry (ms) of each dual push sent, by bizContentId. */
     private final Map<String, Long> dualExpiry = new ConcurrentHashMap<>();
-    /** What clients sent back: push acks ("ack <pushid>") and signal responses ("signal <messageId>"). */
+    /**
+     * What clients sent back: push acks ("ack <pushid>"), device signal responses ("signal
+     * <messageId>"), IM message acks ("msgack <messageId>") and IM signal acks ("imsignal <messageId>").
+     */
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** While false, dual confirm requests go unanswered. */
     public volatile boolean answerDualConfirm = true;
     private final Gateway gateway = new Gateway();
+    /** The members of each group, by group id. */
+    private final Map<Long, List<String>> groups = new ConcurrentHashMap<>();
+    /** Every message, receipt, notice and command routed, in order. */
+    public final List<ProtoPackets.QYOneMessage> routed = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
 
     ImSocketServer(ExecutorService executor) {
@@ -180,6 +191,35 @@ public class ImSocketServer {
                 answer.setLogoutrsp(response);
                 break;
             }
+            case ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER: {
+                ProtoPackets.QMessage msg = message.getMsg();
+                route(socket, message, msg.to, msg.gid);
+                ProtoPackets.QMessageResponse response = new ProtoPackets.QMessageResponse();
+                response.mId = msg.mId;
+                response.messageId = msg.messageId;
+                response.sessionType = msg.sessionType;
+                answer.setMsgrsp(response);
+                break;
+            }
+            case ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER: {
+                ProtoPackets.QCommand command = message.getCmd();
+                route(socket, message, command.to, command.gid);
+                ProtoPackets.QCommandResponse response = new ProtoPackets.QCommandResponse();
+                response.mId = command.mId;
+                response.cmdId = command.cmdId;
+                response.code = "A00000";
+                answer.setCmdrsp(response);
+                break;
+            }
+            case ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER:
+                route(socket, message, message.getNotice().to, message.getNotice().gid);
+                return;
+            case ProtoPackets.QYOneMessage.MSGRSP_FIELD_NUMBER:
+                received.add("msgack " + message.getMsgrsp().messageId);
+                return;
+            case ProtoPackets.QYOneMessage.SIGNALRESPONSE_FIELD_NUMBER:
+                received.add("imsignal " + message.getSignalResponse().messageId);
+                return;
             case ProtoPackets.QYOneMessage.NEG_FIELD_NUMBER: {
                 ProtoPackets.QNegotiationResponse response = new ProtoPackets.QNegotiationResponse();
                 response.mId = message.getNeg().mId;
@@ -190,6 +230,77 @@ public class ImSocketServer {
                 return;
         }
         send(socket, 3, answer);
+    }
+
+    /**
+     * Forwards to the sessions of the receiving user, or to those of a group's members ("muc."
+     * domain) but the sender, and keeps what it routed.
+     */
+    private void route(Socket from, ProtoPackets.QYOneMessage message, ProtoPackets.QUID to, long gid) throws IOException {
+        routed.add(message);
+        boolean group = to != null && to.domain.startsWith("muc.");
+        List<String> receivers = group ? groups.getOrDefault(gid > 0 ? gid : Long.parseLong(to.user), new ArrayList<>())
+                : Collections.singletonList(to == null ? "" : to.user);
+        Session sender = sessions.get(from);
+        for (Session session : online()) {
+            if (receivers.contains(session.user) && session.socket != from
+                    && !(group && sender != null && session.user.equals(sender.user))) {
+                send(session.socket, 3, message);
+            }
+        }
+    }
+
+    public void setGroupMembers(long gid, String... users) {
+        groups.put(gid, Arrays.asList(users));
+    }
+
+    private void sendToUser(String user, ProtoPackets.QYOneMessage message) throws IOException {
+        for (Session session : online()) {
+            if (session.user.equals(user)) {
+                send(session.socket, 3, message);
+            }
+        }
+    }
+
+    private static ProtoPackets.QUID uid(String user) {
+        ProtoPackets.QUID uid = new ProtoPackets.QUID();
+        uid.user = user;
+        return uid;
+    }
+
+    /** Sends a signal to every session of the user. */
+    public void sendImSignal(String user, String messageId, String business, String content) throws IOException {
+        ProtoPackets.QSignal signal = new ProtoPackets.QSignal();
+        signal.mId = UUID.randomUUID().toString();
+        signal.messageId = messageId;
+        signal.business = business;
+        signal.content = content;
+        signal.uid = uid(user);
+        signal.createTime = System.currentTimeMillis();
+        signal.ttl = 60_000;
+        sendToUser(user, new ProtoPackets.QYOneMessage().setSignal(signal));
+    }
+
+    /** Tells the user's sessions they were kicked off by the given device. */
+    public void sendKickoff(String user, String byDeviceId) throws IOException {
+        ProtoPackets.QCommand command = new ProtoPackets.QCommand();
+        command.mId = UUID.randomUUID().toString();
+        command.cmdId = UUID.randomUUID().toString();
+        command.type = 3;
+        command.content = "{\"device\":{\"deviceId\":\"" + byDeviceId + "\",\"deviceName\":\"" + byDeviceId + "\"}}";
+        command.from = uid("1296604560");
+        command.to = uid(user);
+        command.createTime = System.currentTimeMillis();
+        sendToUser(user, new ProtoPackets.QYOneMessage().setCmd(command));
+    }
+
+    /** Sends an error to the user's sessions: 2 not in group, 3 no group, 4 conflict. */
+    public void sendError(String user, int type, String errorInfo) throws IOException {
+        ProtoPackets.QError error = new ProtoPackets.QError();
+        error.mId = UUID.randomUUID().toString();
+        error.type = type;
+        error.errorInfo = errorInfo;
+        sendToUser(user, new ProtoPackets.QYOneMessage().setError(error));
     }
 
     private void onPush(Socket socket, PushPacket.PushOneMessage message) throws IOException {

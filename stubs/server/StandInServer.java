@@ -70,7 +70,9 @@ public class StandInServer {
         System.out.println("stand-in server: https on 127.0.0.1:443, IM socket on 127.0.0.1:5333");
         System.out.println("commands: online | token <account> <token> | drop <user-or-device>"
                 + " | push <device> <pushid> <appid> <payload> | dual <device> <pushid> <appid> <bizContentId> <ttl-seconds> <payload>"
-                + " | signal <device> <messageId> <business> <content>");
+                + " | signal <device> <messageId> <business> <content>"
+                + " | imsignal <user> <messageId> <business> <content> | kickoff <user> <by-device>"
+                + " | conflict <user> <info> | notingroup <user> <gid> <messageId> | group <gid> <user,user,...>");
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 7);
@@ -91,6 +93,16 @@ public class StandInServer {
                             words[6], Long.parseLong(words[5]) * 1000);
                 } else if (words[0].equals("signal") && words.length >= 5) {
                     server.im.sendSignal(words[1], words[2], words[3], line.trim().split("\\s+", 5)[4]);
+                } else if (words[0].equals("imsignal") && words.length >= 5) {
+                    server.im.sendImSignal(words[1], words[2], words[3], line.trim().split("\\s+", 5)[4]);
+                } else if (words[0].equals("kickoff") && words.length == 3) {
+                    server.im.sendKickoff(words[1], words[2]);
+                } else if (words[0].equals("conflict") && words.length >= 3) {
+                    server.im.sendError(words[1], 4, line.trim().split("\\s+", 3)[2]);
+                } else if (words[0].equals("notingroup") && words.length == 4) {
+                    server.im.sendError(words[1], 2, "{\"messageid\":\"" + words[3] + "\",\"gid\":\"" + words[2] + "\"}");
+                } else if (words[0].equals("group") && words.length == 3) {
+                    server.im.setGroupMembers(Long.parseLong(words[1]), words[2].split(","));
                 } else if (!words[0].isEmpty()) {
                     System.out.println("unknown command: " + line);
                 }
