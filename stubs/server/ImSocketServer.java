@@ -39,11 +39,13 @@ public class ImSocketServer {
     public static class Session {
         public final String user;
         public final String deviceId;
+        final ProtoPackets.QDevice device;
         final Socket socket;
 
-        Session(String user, String deviceId, Socket socket) {
+        Session(String user, ProtoPackets.QDevice device, Socket socket) {
             this.user = user;
-            this.deviceId = deviceId;
+            this.device = device == null ? new ProtoPackets.QDevice() : device;
+            this.deviceId = this.device.deviceId;
             this.socket = socket;
         }
     }
@@ -172,7 +174,7 @@ public class ImSocketServer {
                     response.sessionId = UUID.randomUUID().toString();
                     response.hydratoken = UUID.randomUUID().toString();
                     response.timestamp = System.currentTimeMillis();
-                    sessions.put(socket, new Session(auth.userId, auth.device == null ? "" : auth.device.deviceId, socket));
+                    sessions.put(socket, new Session(auth.userId, auth.device, socket));
                 }
                 answer.setAuthrsp(response);
                 break;
@@ -236,12 +238,12 @@ public class ImSocketServer {
      * Forwards to the sessions of the receiving user, or to those of a group's members ("muc."
      * domain) but the sender, and keeps what it routed.
      */
-    private void route(Socket from, ProtoPackets.QYOneMessage message, ProtoPackets.QUID to, long gid) throws IOException {
+    void route(Socket from, ProtoPackets.QYOneMessage message, ProtoPackets.QUID to, long gid) throws IOException {
         routed.add(message);
         boolean group = to != null && to.domain.startsWith("muc.");
         List<String> receivers = group ? groups.getOrDefault(gid > 0 ? gid : Long.parseLong(to.user), new ArrayList<>())
                 : Collections.singletonList(to == null ? "" : to.user);
-        Session sender = sessions.get(from);
+        Session sender = from == null ? null : sessions.get(from);
         for (Session session : online()) {
             if (receivers.contains(session.user) && session.socket != from
                     && !(group && sender != null && session.user.equals(sender.user))) {
@@ -262,7 +264,7 @@ public class ImSocketServer {
         }
     }
 
-    private static ProtoPackets.QUID uid(String user) {
+    static ProtoPackets.QUID uid(String user) {
         ProtoPackets.QUID uid = new ProtoPackets.QUID();
         uid.user = user;
         return uid;
@@ -281,8 +283,24 @@ public class ImSocketServer {
         sendToUser(user, new ProtoPackets.QYOneMessage().setSignal(signal));
     }
 
+    /** Kicks off the user's session on the given device, on behalf of another device. */
+    boolean kickoffDevice(String user, String deviceId, String byDeviceId) throws IOException {
+        for (Session session : online()) {
+            if (session.user.equals(user) && session.deviceId.equals(deviceId)) {
+                send(session.socket, 3, new ProtoPackets.QYOneMessage().setCmd(kickoff(user, byDeviceId)));
+                sessions.remove(session.socket);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Tells the user's sessions they were kicked off by the given device. */
     public void sendKickoff(String user, String byDeviceId) throws IOException {
+        sendToUser(user, new ProtoPackets.QYOneMessage().setCmd(kickoff(user, byDeviceId)));
+    }
+
+    private static ProtoPackets.QCommand kickoff(String user, String byDeviceId) {
         ProtoPackets.QCommand command = new ProtoPackets.QCommand();
         command.mId = UUID.randomUUID().toString();
         command.cmdId = UUID.randomUUID().toString();
@@ -291,7 +309,7 @@ public class ImSocketServer {
         command.from = uid("1296604560");
         command.to = uid(user);
         command.createTime = System.currentTimeMillis();
-        sendToUser(user, new ProtoPackets.QYOneMessage().setCmd(command));
+        return command;
     }
 
     /** Sends an error to the user's sessions: 2 not in group, 3 no group, 4 conflict. */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the SDK talks to, run on this machine: the HTTPS API server on
  * 127.0.0.1:443, with a self-signed certificate (keystore.p12) for the host names that stubs/hosts
- * maps here, serving the remote IPv6 setting from ipv6.json; and the IM socket server on
- * 127.0.0.1:5333 (ImSocketServer).
+ * maps here, serving the remote IPv6 setting from ipv6.json and the IM HTTP API (ImHttpApi); and
+ * the IM socket server on 127.0.0.1:5333 (ImSocketServer).
  */
 package server;
 
@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +32,7 @@ public class StandInServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpsServer https;
     public final ImSocketServer im = new ImSocketServer(executor);
+    private final ImHttpApi api = new ImHttpApi(im);
 
     public void start() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -46,8 +48,14 @@ public class StandInServer {
         https.setExecutor(executor);
         https.createContext("/fusion/3.0/https/ipv6", exchange ->
                 reply(exchange, 200, Files.readAllBytes(new File(DIR, "ipv6.json").toPath())));
+        api.register(https);
         https.start();
         im.start();
+    }
+
+    /** Every pingback the server received. */
+    public List<String> pingbacks() {
+        return api.pingbacks;
     }
 
     public void stop() throws IOException {

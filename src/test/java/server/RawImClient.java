@@ -24,6 +24,10 @@ public final class RawImClient implements AutoCloseable {
     private final BlockingQueue<ProtoPackets.QYOneMessage> received = new LinkedBlockingQueue<>();
 
     public RawImClient(String user, String token) throws IOException {
+        this(user, token, "raw-" + user);
+    }
+
+    public RawImClient(String user, String token, String deviceId) throws IOException {
         this.user = user;
         socket = new Socket("127.0.0.1", 5333);
         Thread reader = new Thread(() -> {
@@ -46,6 +50,8 @@ public final class RawImClient implements AutoCloseable {
         auth.mId = UUID.randomUUID().toString();
         auth.userId = user;
         auth.authstr = token;
+        auth.device = new ProtoPackets.QDevice();
+        auth.device.deviceId = deviceId;
         send(new ProtoPackets.QYOneMessage().setAuth(auth));
         if (!"A00000".equals(next(ProtoPackets.QYOneMessage.AUTHRSP_FIELD_NUMBER).getAuthrsp().code)) {
             throw new IOException("login refused for " + user);

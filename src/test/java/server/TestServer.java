@@ -10,12 +10,16 @@ import android.os.Looper;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.constants.Business;
 import com.dorrolia.hcim.core.im.HCConfig;
+import com.dorrolia.hcim.core.im.HCLogin;
 import com.dorrolia.hcim.core.im.HCSDK;
+import com.dorrolia.hcim.entity.ImDevice;
+import com.dorrolia.hcim.entity.ImLoginInfo;
 import com.dorrolia.hcim.service.IMService;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +68,25 @@ public final class TestServer {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(IMService.class, started).create().startCommand(0, 1);
         await("socket connected", Connector.INSTANCE::isNexusConnected);
+    }
+
+    /** Logs in and waits for the callback; returns "ok" or the failure's code. */
+    public static String login(String account, String token) throws Exception {
+        final AtomicReference<String> result = new AtomicReference<>();
+        HCLogin.getInstance().login(new ImLoginInfo(account, token, ImLoginInfo.LoginType.manual), new ImDevice(),
+                new HCLogin.Callback() {
+                    @Override
+                    public void onSuccess() {
+                        result.set("ok");
+                    }
+
+                    @Override
+                    public void onFailure(HCLogin.ResultCode code) {
+                        result.set(code.name());
+                    }
+                });
+        await("login callback", () -> result.get() != null);
+        return result.get();
     }
 
     /** Waits up to 20 s for the condition, running what is posted to the main thread meanwhile. */

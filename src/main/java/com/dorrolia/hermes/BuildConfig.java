@@ -12,7 +12,7 @@ public final class BuildConfig {
   public static final String BUILD_HOST = "builder@build-host.example";
 
   public static final String HOST_UPLOAD_LOG_URL = "";
-  public static final String HOST_OPEN_API_PROD = "";
+  public static final String HOST_OPEN_API_PROD = "openapi.im.example";
   public static final String HOST_ROSTER = "";
   public static final String HOST_GET_STANDARD_TIME = "standard-time.example";
   public static final String HOST_POST_SEND_IM_PINGBACK = "pingback.example";

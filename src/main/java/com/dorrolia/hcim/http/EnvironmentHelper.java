@@ -34,7 +34,7 @@ public class EnvironmentHelper {
 
     public static String getOpenApiHost() {
         String host;
-        host = "";
+        host = com.dorrolia.hermes.BuildConfig.HOST_OPEN_API_PROD;
 
         return host;
     }

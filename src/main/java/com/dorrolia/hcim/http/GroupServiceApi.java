@@ -5,7 +5,7 @@ import com.dorrolia.hcim.entity.HttpResult;
 import java.util.List;
 
 public interface GroupServiceApi {
-    String BASE_URL = String.format("https://%s/api/public/group/", "");
+    String BASE_URL = String.format("https://%s/api/public/group/", com.dorrolia.hermes.BuildConfig.HOST_OPEN_API_PROD);
 
     HttpResult list(String authcookie, Integer size, Integer page);
 

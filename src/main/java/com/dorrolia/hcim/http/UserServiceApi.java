@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface UserServiceApi {
 
-    String BASE_URL = String.format("https://%s/api/public/user/", "");
+    String BASE_URL = String.format("https://%s/api/public/user/", com.dorrolia.hermes.BuildConfig.HOST_OPEN_API_PROD);
 
     /**
      * All calls send the auth cookie as a query parameter on a GET.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.TestServer.await;
+import static server.TestServer.login;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -15,8 +16,6 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorrolia.hcim.connector.Connector;
-import com.dorrolia.hcim.entity.ImDevice;
-import com.dorrolia.hcim.entity.ImLoginInfo;
 import com.dorrolia.hcim.manager.HeartbeatState;
 import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.SocketBinder;
@@ -67,25 +66,6 @@ public class ImConnectionTest {
                 broadcasts.add(intent.getAction());
             }
         }, filter);
-    }
-
-    /** Logs in and waits for the callback; returns "ok" or the failure's code. */
-    static String login(String account, String token) throws Exception {
-        final AtomicReference<String> result = new AtomicReference<>();
-        HCLogin.getInstance().login(new ImLoginInfo(account, token, ImLoginInfo.LoginType.manual), new ImDevice(),
-                new HCLogin.Callback() {
-                    @Override
-                    public void onSuccess() {
-                        result.set("ok");
-                    }
-
-                    @Override
-                    public void onFailure(HCLogin.ResultCode code) {
-                        result.set(code.name());
-                    }
-                });
-        await("login callback", () -> result.get() != null);
-        return result.get();
     }
 
     private static boolean online(String user) {

@@ -108,7 +108,7 @@ public class ImMessagingTest {
             }
         });
         if (!Connector.INSTANCE.isQimConnected() || !ConnState.INSTANCE.isValidState()) {
-            assertEquals("ok", ImConnectionTest.login(A, "token-1"));
+            assertEquals("ok", TestServer.login(A, "token-1"));
         }
         if (b == null) {
             b = new RawImClient(B, "token-b");
@@ -239,7 +239,7 @@ public class ImMessagingTest {
         assertEquals("device-b", receivedOf(KickoffCommand.class).getKickerDevice().getDeviceId());
         assertFalse(Connector.INSTANCE.isQimConnected());
 
-        assertEquals("ok", ImConnectionTest.login(A, "token-1"));
+        assertEquals("ok", TestServer.login(A, "token-1"));
         server.im.sendError(A, 4, "signed in elsewhere");
         assertEquals("signed in elsewhere", receivedOf(ConflictError.class).getErrorInfo());
         assertFalse(Connector.INSTANCE.isQimConnected());
@@ -268,7 +268,7 @@ public class ImMessagingTest {
         await("timeout status", () -> !sent.isEmpty());
         assertEquals(BaseMessage.STATUS_TIMEOUT, sent.get(0).getSendStatus());
 
-        assertEquals("ok", ImConnectionTest.login(A, "token-1"));
+        assertEquals("ok", TestServer.login(A, "token-1"));
         assertEquals("while down", b.next(ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER).getMsg().bodyContent);
         await("sent once up again", () -> sent.size() == 2 && sent.get(1).getSendStatus() == BaseMessage.STATUS_SENT);
     }
