@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ class ImHttpApi {
     /** The key the SDK signs sent messages with. */
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private final ImSocketServer im;
-    private final AtomicLong storeIds = new AtomicLong(1000);
     /** Every pingback received, as sent. */
     final List<String> pingbacks = new CopyOnWriteArrayList<>();
 
@@ -115,7 +113,7 @@ class ImHttpApi {
         msg.sessionType = group ? 1 : 0;
         msg.createTime = body.optLong("date");
         msg.bodyContent = body.optString("content");
-        msg.storeId = storeIds.incrementAndGet();
+        msg.storeId = im.nextStoreId();
         msg.msgTypeInfo = new ProtoPackets.QMessageTypeInfo();
         msg.msgTypeInfo.messageType = "txt".equals(body.optString("itype")) ? 2 : 1;
         msg.msgTypeInfo.typeName = body.optString("itype");
@@ -137,7 +135,7 @@ class ImHttpApi {
         command.gid = group ? Long.parseLong(form.get("to")) : 0;
         command.createTime = System.currentTimeMillis();
         im.route(null, new ProtoPackets.QYOneMessage().setCmd(command), command.to, command.gid);
-        return new JSONObject().put("code", "0").put("data", new JSONObject().put("storeId", storeIds.incrementAndGet()));
+        return new JSONObject().put("code", "0").put("data", new JSONObject().put("storeId", im.nextStoreId()));
     }
 
     private JSONObject onlineList(Map<String, String> form) throws Exception {

@@ -30,6 +30,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ImSocketServer {
     /** The code the client reads as a refused login (anything but the A0000x it knows). */
@@ -41,9 +42,11 @@ public class ImSocketServer {
         public final String deviceId;
         final ProtoPackets.QDevice device;
         final Socket socket;
+        final String token;
 
-        Session(String user, ProtoPackets.QDevice device, Socket socket) {
+        Session(String user, String token, ProtoPackets.QDevice device, Socket socket) {
             this.user = user;
+            this.token = token;
             this.device = device == null ? new ProtoPackets.QDevice() : device;
             this.deviceId = this.device.deviceId;
             this.socket = socket;
@@ -69,7 +72,8 @@ public class ImSocketServer {
     public volatile boolean answerDualConfirm = true;
     private final Gateway gateway = new Gateway();
     /** The members of each group, by group id. */
-    private final Map<Long, List<String>> groups = new ConcurrentHashMap<>();
+    final Map<Long, List<String>> groups = new ConcurrentHashMap<>();
+    private final AtomicLong storeIds = new AtomicLong(1000);
     /** Every message, receipt, notice and command routed, in order. */
     public final List<ProtoPackets.QYOneMessage> routed = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
@@ -174,7 +178,7 @@ public class ImSocketServer {
                     response.sessionId = UUID.randomUUID().toString();
                     response.hydratoken = UUID.randomUUID().toString();
                     response.timestamp = System.currentTimeMillis();
-                    sessions.put(socket, new Session(auth.userId, auth.device, socket));
+                    sessions.put(socket, new Session(auth.userId, auth.authstr, auth.device, socket));
                 }
                 answer.setAuthrsp(response);
                 break;
@@ -239,6 +243,9 @@ public class ImSocketServer {
      * domain) but the sender, and keeps what it routed.
      */
     void route(Socket from, ProtoPackets.QYOneMessage message, ProtoPackets.QUID to, long gid) throws IOException {
+        if (message.getElementCase() == ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER && message.getMsg().storeId == 0) {
+            message.getMsg().storeId = nextStoreId();
+        }
         routed.add(message);
         boolean group = to != null && to.domain.startsWith("muc.");
         List<String> receivers = group ? groups.getOrDefault(gid > 0 ? gid : Long.parseLong(to.user), new ArrayList<>())
@@ -253,7 +260,26 @@ public class ImSocketServer {
     }
 
     public void setGroupMembers(long gid, String... users) {
-        groups.put(gid, Arrays.asList(users));
+        groups.put(gid, new CopyOnWriteArrayList<>(Arrays.asList(users)));
+    }
+
+    long nextStoreId() {
+        return storeIds.incrementAndGet();
+    }
+
+    /** The user a token belongs to: a logged-in session's, or the one it was issued to; else null. */
+    String userOf(String token) {
+        for (Session session : online()) {
+            if (session.token.equals(token)) {
+                return session.user;
+            }
+        }
+        for (Map.Entry<String, String> issued : tokens.entrySet()) {
+            if (issued.getValue().equals(token)) {
+                return issued.getKey();
+            }
+        }
+        return null;
     }
 
     private void sendToUser(String user, ProtoPackets.QYOneMessage message) throws IOException {

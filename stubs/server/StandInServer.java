@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the SDK talks to, run on this machine: the HTTPS API server on
  * 127.0.0.1:443, with a self-signed certificate (keystore.p12) for the host names that stubs/hosts
- * maps here, serving the remote IPv6 setting from ipv6.json and the IM HTTP API (ImHttpApi); and
+ * maps here, serving the remote IPv6 setting from ipv6.json, the IM HTTP API (ImHttpApi) and the
+ * history API (HistoryApi); and
  * the IM socket server on 127.0.0.1:5333 (ImSocketServer).
  */
 package server;
@@ -49,6 +50,7 @@ public class StandInServer {
         https.createContext("/fusion/3.0/https/ipv6", exchange ->
                 reply(exchange, 200, Files.readAllBytes(new File(DIR, "ipv6.json").toPath())));
         api.register(https);
+        new HistoryApi(im).register(https);
         https.start();
         im.start();
     }
