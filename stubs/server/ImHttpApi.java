@@ -71,7 +71,7 @@ class ImHttpApi {
         return fields;
     }
 
-    private static Map<String, String> decode(String encoded) {
+    static Map<String, String> decode(String encoded) {
         Map<String, String> fields = new HashMap<>();
         if (encoded != null && !encoded.isEmpty()) {
             for (String pair : encoded.split("&")) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the SDK talks to, run on this machine: the HTTPS API server on
  * 127.0.0.1:443, with a self-signed certificate (keystore.p12) for the host names that stubs/hosts
- * maps here, serving the remote IPv6 setting from ipv6.json, the IM HTTP API (ImHttpApi) and the
- * history API (HistoryApi); and
+ * maps here, serving the remote IPv6 setting from ipv6.json, the IM HTTP API (ImHttpApi), the
+ * history API (HistoryApi) and the open API (OpenApi); and
  * the IM socket server on 127.0.0.1:5333 (ImSocketServer).
  */
 package server;
@@ -51,6 +51,7 @@ public class StandInServer {
                 reply(exchange, 200, Files.readAllBytes(new File(DIR, "ipv6.json").toPath())));
         api.register(https);
         new HistoryApi(im).register(https);
+        new OpenApi(im).register(https);
         https.start();
         im.start();
     }
