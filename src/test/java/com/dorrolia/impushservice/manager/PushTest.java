@@ -25,6 +25,7 @@ import com.dorrolia.hcim.service.IMBinder;
 import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.kepler.feature.dispatch.OnPushMessageDispatchListener;
 import com.dorrolia.kepler.feature.dispatch.PushDispatchMessage;
+import com.dorrolia.pec.PushExtManager;
 import com.dorrolia.pushservice.BasicPushParam;
 import com.dorrolia.pushservice.PushType;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -241,6 +243,24 @@ public class PushTest {
         }
         server.im.sendPush(DEVICE, 9005, APP_ID, "loud");
         await("dispatch", () -> dispatched.size() == 1);
+    }
+
+    @Test
+    public void h_extensionMessagesTakenByTheExtensionAreNotShown() throws Exception {
+        KPush.INSTANCE.setPushType(Arrays.asList(PushType.TIGASE_PUSH, PushType.PEC));
+        KPush.INSTANCE.setPECListener((PushExtManager.OnPushExtReceiveListener) (context, message) -> message.startsWith("pec:"));
+        try {
+            server.im.sendPush(DEVICE, 9006, APP_ID, "pec:config");
+            await("ack", () -> server.im.received.contains("ack 9006"));
+            server.im.sendPush(DEVICE, 9007, APP_ID, "news");
+            await("dispatch", () -> !dispatched.isEmpty());
+            Thread.sleep(300);
+            assertEquals(1, dispatched.size());
+            assertEquals("news", dispatched.get(0).getMsg());
+        } finally {
+            KPush.INSTANCE.setPECListener((PushExtManager.OnPushExtReceiveListener) (context, message) -> false);
+            KPush.INSTANCE.setPushType(Collections.singletonList(PushType.TIGASE_PUSH));
+        }
     }
 
     /** Reads the pending dual confirmations the push SDK keeps in its settings. */

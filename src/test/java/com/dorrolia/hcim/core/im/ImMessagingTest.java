@@ -259,6 +259,17 @@ public class ImMessagingTest {
     }
 
     @Test
+    public void d2_aRepeatedMessageIsAckedOnlyOnEveryThirdRepeat() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            fromB(new ProtoPackets.QYOneMessage().setMsg(text("m-again", "again")));
+        }
+        await("four deliveries", () -> received.size() == 4);
+        await("two acks", () -> Collections.frequency(server.im.received, "msgack m-again") == 2);
+        Thread.sleep(300);
+        assertEquals(2, Collections.frequency(server.im.received, "msgack m-again"));
+    }
+
+    @Test
     public void e_sendWhileTheSocketIsDownReportsTheTimeout() throws Exception {
         HCSDK.INSTANCE.getConfig().setSenderQueueTimeout(1, TimeUnit.SECONDS);
         Connector.INSTANCE.disconnect();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -134,6 +135,18 @@ public class IPv6Test {
         List<InetAddress> other = Arrays.asList(v4, v6);
         manager.sort(other, "config.example");
         assertEquals(Arrays.asList(v4, v6), other);
+
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        List<InetAddress> on3g = Arrays.asList(v6, v4);
+        manager.sort(on3g, "ipv6.example");
+        assertEquals("IPv6 is preferred on Wi-Fi and 4G only", Arrays.asList(v4, v6), on3g);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        manager.sort(on3g, "ipv6.example");
+        assertEquals(Arrays.asList(v6, v4), on3g);
 
         QYIPv6ConnectListener listener = manager.getConnectListener();
         for (int i = 0; i < 3; i++) {
