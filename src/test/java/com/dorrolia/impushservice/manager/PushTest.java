@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.TestServer.await;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -50,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
@@ -66,14 +66,14 @@ public class PushTest {
     private static final int APP_ID = 1001;
     private static final List<PushDispatchMessage> dispatched = new CopyOnWriteArrayList<>();
     private StandInServer server;
-    private Application app;
+    private Context app;
 
     /** Starts push once, on the SDK's context, as the app would at its start. */
     @Before
     public void pushUp() throws Exception {
         server = TestServer.get();
         TestServer.startSdk();
-        app = (Application) HCSDK.INSTANCE.getSDKContext();
+        app = HCSDK.INSTANCE.getSDKContext();
         if (!KPush.INSTANCE.isInitialSuccess()) {
             KPush.INSTANCE.init(app, new BasicPushParam.Builder(app).setAppId(APP_ID).setAppVer("1.0").build());
             await("KPush init", () -> KPush.INSTANCE.isInitialSuccess() && !KPush.INSTANCE.isInitRunning());
@@ -92,7 +92,7 @@ public class PushTest {
 
     private int broadcasts() {
         int count = 0;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.dorrolia.pushsdk.IM_PUSH_MSG".equals(intent.getAction())) {
                 count++;
             }

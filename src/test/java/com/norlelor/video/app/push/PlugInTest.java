@@ -125,7 +125,7 @@ public class PlugInTest {
         assertFalse(ImPushServiceManager.hasConnected());
         // Self-started connects are throttled to one per 10 s.
         Thread.sleep(10_500);
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT).setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED).setPackage(app.getPackageName()));
         await("push back", ImPushServiceManager::hasConnected);
     }
 
