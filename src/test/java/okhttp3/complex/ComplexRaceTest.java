@@ -158,6 +158,17 @@ public class ComplexRaceTest {
         assertAnsweredByGoodRouteAndSlowOneCancelled(response, assist);
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void aPolicyWithoutAPositiveIntervalIsRefused() throws Exception {
+        ComplexConfig.setRequestAssist(new Assist() {
+            @Override
+            public long interval(Request request) {
+                return 0;
+            }
+        });
+        client("127.0.0.1").newCall(new Request.Builder().url(URL).build()).execute();
+    }
+
     @Test
     public void withoutPolicyTheCallGoesPlainlyToTheNextAddress() throws Exception {
         Response response = client("127.0.0.3", "127.0.0.1")
