@@ -34,6 +34,8 @@ public class ImHttpIpv6Utils {
             synchronized (ImHttpIpv6Utils.class) {
                 if (client == null) {
                     OkHttpIPv6Manager manager = new OkHttpIPv6Manager(HCSDK.INSTANCE.getSDKContext());
+                    // Fetches the remote IPv6 setting, which the next start applies.
+                    manager.updateData();
                     client = new OkHttpClient.Builder()
                             .dns(manager)
                             .eventListener(manager.getConnectListener())
