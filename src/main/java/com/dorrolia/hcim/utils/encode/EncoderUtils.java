@@ -1,6 +1,7 @@
 package com.dorrolia.hcim.utils.encode;
 
-import java.nio.charset.StandardCharsets;
+import com.dorrolia.commom.utils.SecretKeyUtils;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -15,17 +16,10 @@ public class EncoderUtils {
     }
 
     /**
-     * The MD5 of the text's UTF-8 bytes as 32 lowercase hex digits; null gives "".
+     * The MD5 of the text's UTF-8 bytes as 32 lowercase hex digits (SecretKeyUtils.encodeMD5).
      */
     public static String encodeMD5(String text) {
-        if (text == null) {
-            return "";
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : encodeMD5Byte(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return SecretKeyUtils.encodeMD5(text);
     }
 
     /**
