@@ -1,5 +1,6 @@
 package server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,17 @@ import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.constants.Business;
 import com.dorrolia.hcim.core.im.HCConfig;
 import com.dorrolia.hcim.core.im.HCLogin;
+import com.dorrolia.hcim.core.im.HCSender;
+import com.dorrolia.hcim.entity.BaseMessage;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.entity.ImDevice;
 import com.dorrolia.hcim.entity.ImLoginInfo;
 import com.dorrolia.hcim.service.IMService;
+import com.dorrolia.hcim.service.conn.ConnState;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +93,34 @@ public final class TestServer {
                 });
         await("login callback", () -> result.get() != null);
         return result.get();
+    }
+
+    /** Logs user 10001 in with token-1 (issued to it) unless that session is logged in already. */
+    public static void loggedIn() throws Exception {
+        get().im.issueToken("10001", "token-1");
+        if (!Connector.INSTANCE.isQimConnected() || !ConnState.INSTANCE.isValidState()) {
+            assertEquals("ok", login("10001", "token-1"));
+        }
+    }
+
+    /** Makes the app's send listener one that keeps every message it is told of in sent. */
+    public static void recordSends(final List<BaseMessage> sent) {
+        HCSender.INSTANCE.build(new HCSender.OnSendListener() {
+            @Override
+            public List<BaseMessage> getSortedSendingMessages() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public boolean isMessageSent(String msgId) {
+                return false;
+            }
+
+            @Override
+            public void onMessageSent(BaseMessage msg) {
+                sent.add(msg);
+            }
+        });
     }
 
     /** Waits up to 20 s for the condition, running what is posted to the main thread meanwhile. */

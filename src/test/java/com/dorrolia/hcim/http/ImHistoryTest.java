@@ -3,9 +3,7 @@ package com.dorrolia.hcim.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.constants.Business;
-import com.dorrolia.hcim.entity.BaseMessage;
 import com.dorrolia.hcim.entity.Conversation;
 import com.dorrolia.hcim.entity.HistoryMessage;
 import com.dorrolia.hcim.entity.HistoryParam;
@@ -14,7 +12,6 @@ import com.dorrolia.hcim.entity.HistorySession;
 import com.dorrolia.hcim.entity.OfflineMessage;
 import com.dorrolia.hcim.entity.RevokeCommand;
 import com.dorrolia.hcim.proto.nano.ProtoPackets;
-import com.dorrolia.hcim.service.conn.ConnState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,10 +53,7 @@ public class ImHistoryTest {
             return;
         }
         TestServer.startSdk();
-        if (!Connector.INSTANCE.isQimConnected() || !ConnState.INSTANCE.isValidState()) {
-            server.im.issueToken("10001", "token-1");
-            TestServer.login("10001", "token-1");
-        }
+        TestServer.loggedIn();
         b = new RawImClient(B, "token-b3");
         c = new RawImClient(C, TOKEN_C);
         server.im.setGroupMembers(GID, B, C, "30005");

@@ -21,7 +21,6 @@ import com.dorrolia.hcim.service.conn.ConnState;
 import com.dorrolia.hcim.utils.HCPrefUtils;
 import com.dorrolia.hcim.utils.StandardTimeUtils;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,29 +54,11 @@ public class ImHttpTest {
     public void loggedIn() throws Exception {
         server = TestServer.get();
         TestServer.startSdk();
-        server.im.issueToken(A, "token-1");
-        if (!Connector.INSTANCE.isQimConnected() || !ConnState.INSTANCE.isValidState()) {
-            assertEquals("ok", TestServer.login(A, "token-1"));
-        }
+        TestServer.loggedIn();
         if (b == null) {
             b = new RawImClient(B, "token-b");
         }
-        HCSender.INSTANCE.build(new HCSender.OnSendListener() {
-            @Override
-            public List<BaseMessage> getSortedSendingMessages() {
-                return Collections.emptyList();
-            }
-
-            @Override
-            public boolean isMessageSent(String msgId) {
-                return false;
-            }
-
-            @Override
-            public void onMessageSent(BaseMessage msg) {
-                sent.add(msg);
-            }
-        });
+        TestServer.recordSends(sent);
     }
 
     static <T> T call(java.util.function.Consumer<BaseCallback<T>> request) throws Exception {

@@ -60,7 +60,6 @@ public class ImMessagingTest {
     public void bothLoggedIn() throws Exception {
         server = TestServer.get();
         TestServer.startSdk();
-        server.im.issueToken(A, "token-1");
         HCReceiver.INSTANCE.build(new HCReceiver.OnReceiveListener() {
             @Override
             public boolean onMessageReceive(BaseMessage message) {
@@ -91,25 +90,8 @@ public class ImMessagingTest {
                 return received.add(signal);
             }
         });
-        HCSender.INSTANCE.build(new HCSender.OnSendListener() {
-            @Override
-            public List<BaseMessage> getSortedSendingMessages() {
-                return Collections.emptyList();
-            }
-
-            @Override
-            public boolean isMessageSent(String msgId) {
-                return false;
-            }
-
-            @Override
-            public void onMessageSent(BaseMessage msg) {
-                sent.add(msg);
-            }
-        });
-        if (!Connector.INSTANCE.isQimConnected() || !ConnState.INSTANCE.isValidState()) {
-            assertEquals("ok", TestServer.login(A, "token-1"));
-        }
+        TestServer.recordSends(sent);
+        TestServer.loggedIn();
         if (b == null) {
             b = new RawImClient(B, "token-b");
         }
@@ -260,10 +242,12 @@ public class ImMessagingTest {
 
     @Test
     public void d2_aRepeatedMessageIsAckedOnlyOnEveryThirdRepeat() throws Exception {
-        for (int i = 0; i < 4; i++) {
+        // One at a time: the receiver hands each frame to its own worker.
+        for (int i = 1; i <= 4; i++) {
             fromB(new ProtoPackets.QYOneMessage().setMsg(text("m-again", "again")));
+            final int delivered = i;
+            await("delivery " + i, () -> received.size() == delivered);
         }
-        await("four deliveries", () -> received.size() == 4);
         await("two acks", () -> Collections.frequency(server.im.received, "msgack m-again") == 2);
         Thread.sleep(300);
         assertEquals(2, Collections.frequency(server.im.received, "msgack m-again"));
