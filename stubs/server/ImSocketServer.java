@@ -1,9 +1,9 @@
 /*
  * Stand-in for the IM socket server, part of StandInServer: it listens on 127.0.0.1:5333, speaks
- * the framed protocol (12-byte Spell header, then the body), serves business 3 (IM: login, ping,
- * logout, routing messages, notices, receipts and commands between logged-in sessions and to the
- * members of groups, keeping what it routes) and business 2 (push: connect, acks, pushes, dual
- * confirms, device signals, the HTTP gateway).
+ * the framed protocol (12-byte Spell header, then the body), echoes the heartbeat frame, serves
+ * business 3 (IM: login, ping, logout, routing messages, notices, receipts and commands between
+ * logged-in sessions and to the members of groups, keeping what it routes) and business 2 (push:
+ * connect, acks, pushes, dual confirms, device signals, the HTTP gateway).
  */
 package server;
 
@@ -136,7 +136,10 @@ public class ImSocketServer {
                 header[0] = Mana.MAGIC;
                 in.readFully(header, 1, 2);
                 if (header[1] == 0 && header[2] == 0) {
-                    continue; // heartbeat
+                    synchronized (socket) {
+                        socket.getOutputStream().write(header, 0, 3); // a heartbeat is answered in kind
+                    }
+                    continue;
                 }
                 in.readFully(header, 3, Spell.LENGTH - 3);
                 Spell spell = Spell.parse(header);

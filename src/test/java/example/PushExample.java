@@ -14,6 +14,7 @@ import com.norlelor.video.app.push.api.IPushStartApi;
 import com.norlelor.video.app.push.impush.PushService;
 import com.norlelor.video.module.v2.ModuleManager;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The example (README): plays the host app and the OS against a running stand-in server, and
@@ -38,12 +40,13 @@ public class PushExample {
         KPush.INSTANCE.setOnPushDispatchReceiveListener(push ->
                 System.out.println("dispatched: appId=" + push.getAppId() + " msgId=" + push.getMsgId() + " msg=" + push.getMsg()));
         IPushStartApi api = ModuleManager.getModule("PushStartApi", IPushStartApi.class);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // the device has been up a while
         api.startPushService(app);
         api.reStartImPush(app);
         Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
         boolean announced = false;
         for (int seen = 0; ; Thread.sleep(200)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the device's clock moves on as it waits
             for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
                 Class<? extends Service> service = start.getComponent() != null
                         && IMService.class.getName().equals(start.getComponent().getClassName()) ? IMService.class : PushService.class;
