@@ -70,14 +70,14 @@ public class MessageFilter {
      * @param messageId current messageId
      * @return true if the messageId was already dispatched, otherwise false
      */
-    public static boolean filterMessage(Context mContext, String messageId) {
+    public static synchronized boolean filterMessage(Context mContext, String messageId) {
         if (TextUtils.isEmpty(messageId)){
             L.d(TAG, "filterMessage messageId empty");
             return false;
         }
 
-        // The check and the store are not atomic, so concurrent calls with the same id can both
-        // return false.
+        // One step under the class lock: of concurrent calls with the same id, only one returns
+        // false.
         boolean replicated = filter(mContext, messageId);
         if (!replicated) {
             storeDispatchedMessage(mContext, messageId);

@@ -289,11 +289,10 @@ public class ImPushServiceManager {
                         // pushes include it, so the two kinds never share a filter key for the
                         // same pushid.
                         String msgId = PushUtils.getPushMsgId(pushMessage.pushid, "");
-                        if (MessageFilter.filter(context.get(), msgId)) {
+                        if (MessageFilter.filterMessage(context.get(), msgId)) {
                             return;
                         }
                         dispatchMsg(pushMessage.pushid, pushMessage.appid, pushMessage.payload, pushMessage.ts, createTimestampInSeconds, isInstant, isHighPriority);
-                        storeMsgId(msgId);
                     }
                     break;
 
@@ -334,7 +333,8 @@ public class ImPushServiceManager {
                     if (dualConfirmResp != null && imPushDualConfirm != null) {
                         PushPacket.DualPushMessage message = imPushDualConfirm.getPushMessage(dualConfirmResp.bizContentId);
                         String msgId = PushUtils.getPushMsgId(message.pushid, message.bizContentId);
-                        if (MessageFilter.filter(context.get(), msgId)) {
+                        // A valid response checks and stores the id in one step: it is dispatched once.
+                        if (dualConfirmResp.valid ? MessageFilter.filterMessage(context.get(), msgId) : MessageFilter.filter(context.get(), msgId)) {
                             L.d("[FILTER] true 2: "+msgId);
                             return;
                         }
@@ -342,7 +342,6 @@ public class ImPushServiceManager {
                         // confirmer is told the response arrived, so the pending entry is settled.
                         if (dualConfirmResp.valid) {
                             dispatchMsg(message.pushid, message.appid, message.payload, message.ts, message.createTimestampInSeconds, message.isInstant, message.isHighPriority);
-                            storeMsgId(msgId);
                         }
                         imPushDualConfirm.onReceivePushDualResp(dualConfirmResp.bizContentId);
                     }

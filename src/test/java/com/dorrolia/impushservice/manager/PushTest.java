@@ -178,7 +178,7 @@ public class PushTest {
         await("signal callback", () -> signal.get() != null);
         assertEquals("custom.biz", signal.get().getBid());
         assertEquals("hello", signal.get().getContent());
-        assertTrue(server.im.received.contains("signal sig-2"));
+        await("signal sig-2 answered", () -> server.im.received.contains("signal sig-2"));
     }
 
     @Test
@@ -261,6 +261,18 @@ public class PushTest {
             KPush.INSTANCE.setPECListener((PushExtManager.OnPushExtReceiveListener) (context, message) -> false);
             KPush.INSTANCE.setPushType(Collections.singletonList(PushType.TIGASE_PUSH));
         }
+    }
+
+    @Test
+    public void i_samePushTwiceAtOnceIsDispatchedAndBroadcastOnce() throws Exception {
+        for (long pushId = 9101; pushId <= 9105; pushId++) {
+            server.im.sendPush(DEVICE, pushId, APP_ID, "twice " + pushId);
+            server.im.sendPush(DEVICE, pushId, APP_ID, "twice " + pushId);
+        }
+        await("every ack", () -> server.im.received.stream().filter(line -> line.startsWith("ack 91")).count() == 10);
+        Thread.sleep(300);
+        assertEquals(5, dispatched.size());
+        assertEquals(5, broadcasts());
     }
 
     /** Reads the pending dual confirmations the push SDK keeps in its settings. */
