@@ -211,7 +211,6 @@ public enum Connector implements NexusListener, ArcaneListener {
             return this.connection;
         }
 
-        // A fresh connection is returned without replacing the stored one.
         NexusConfiguration config = new NexusConfiguration(domain);
 
         config.setDebuggerEnabled(mDebuggerEnable);
@@ -222,7 +221,8 @@ public enum Connector implements NexusListener, ArcaneListener {
         config.setRosterLoadedAtLogin(false);
         config.setSendPresence(HCSDK.INSTANCE.getConfig().isOfflineMessagesAutoReceive());
 
-        return new Nexus(config);
+        connection = new Nexus(config);
+        return connection;
     }
 
     /******************************************************************************/
@@ -562,9 +562,7 @@ public enum Connector implements NexusListener, ArcaneListener {
             retry++;
         }
 
-        if (recvOne != null) {
-            setQimDisconnected();
-        }
+        setQimDisconnected();
         if (callback != null) {
             callback.onSuccess();
         }
@@ -681,6 +679,7 @@ public enum Connector implements NexusListener, ArcaneListener {
             sendOne(message);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new TimeoutException("Notice not sent: " + e);
         }
         return notice.getMessageId();
     }

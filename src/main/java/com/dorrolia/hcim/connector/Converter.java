@@ -181,7 +181,7 @@ class Converter {
                 baseMessage.setHint(qMessageHint.hint);
 
                 boolean pushswitch = qMessageHint.pushswitch;
-                baseMessage.setPushSwitch("on");
+                baseMessage.setPushSwitch(pushswitch ? BaseMessage.PUSH_SWITCH_ON : BaseMessage.PUSH_SWITCH_OFF);
 
                 if (!TextUtils.isEmpty(qMessageHint.at)) {
                     // The at field is a comma-joined user list, the reverse of the join in the
@@ -565,7 +565,6 @@ class Converter {
             baseNotice.setDate(qNotice.createTime);
             baseNotice.setFrom(convert(qNotice.from));
             baseNotice.setTo(convert(qNotice.to));
-            baseNotice.setGroupId(String.valueOf(qNotice.gid));
             baseNotice.setCategory(qNotice.category);
 
             if (qNotice.gid > 0)
@@ -804,6 +803,8 @@ class Converter {
                 return 12;
             case SIGHT:
                 return 13;
+            case REDBAG:
+                return 14;
             case UNKNOWN:
             default:
                 return 0;

@@ -113,8 +113,6 @@ public class HttpResult<T> {
         if (TextUtils.isEmpty(successCode)) {
             return ResultCode.A00000.name().equals(this.code);
         }
-        // Suffix match on successCode. For example, successCode "A00000" accepts code "00000" and
-        // also "", and a null code throws NullPointerException.
-        return successCode.endsWith(this.code);
+        return successCode.equals(this.code);
     }
 }

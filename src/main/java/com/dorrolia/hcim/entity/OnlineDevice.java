@@ -3,6 +3,7 @@ package com.dorrolia.hcim.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,13 +149,12 @@ public class OnlineDevice implements Serializable {
 
         OnlineDevice that = (OnlineDevice) o;
 
-        return deviceId.equals(that.deviceId);
+        return Objects.equals(deviceId, that.deviceId);
     }
 
     @Override
     public int hashCode() {
-        // Same rule as equals: a null deviceId makes this throw.
-        return deviceId.hashCode();
+        return Objects.hashCode(deviceId);
     }
 
 }

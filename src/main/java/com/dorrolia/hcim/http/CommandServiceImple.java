@@ -6,7 +6,6 @@ import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.entity.HttpResult;
 import com.dorrolia.hcim.entity.OnlineDevice;
 import com.dorrolia.hcim.manager.DomainManager;
-import com.dorrolia.hcim.utils.HCTools;
 import com.dorrolia.hcim.utils.http.ImHttpIpv6Utils;
 
 import java.util.List;
@@ -100,10 +99,7 @@ public class CommandServiceImple implements CommandServiceApi {
     private String getApiUrl() {
         String business = HCSDK.INSTANCE.getConfig().getBusiness().toLowerCase();
         String host = DomainManager.getInstance().api();
-        // plain http when the host is a bare IP address
-        String httpType = HCTools.isIpAddress(host) ? "http" : "https";
-        String url = BASE_URL.replace("https", httpType);
-        return url.replace("@path(business)", business).replace("@path(host)", host);
+        return BASE_URL.replace("@path(business)", business).replace("@path(host)", host);
     }
 
     // 静态内部类单例

@@ -143,10 +143,7 @@ public class HCHttpActions {
         }
         // build url
         String apiBaseUrl = DomainManager.getInstance().api();
-        // A bare IP address as the API host is reached over plain http; a domain name is reached
-        // over https.
-        String http = (HCTools.isIpAddress(apiBaseUrl)) ? "http" : "https";
-        String url = String.format("%s://%s/apis/msg/send.action?uid=%s", http, apiBaseUrl, fromUserId);
+        String url = String.format("https://%s/apis/msg/send.action?uid=%s", apiBaseUrl, fromUserId);
         L.d("HCHttpActions sendMessage URL: " + url);
         // do send request
         String response = ImHttpIpv6Utils.doPostJsonRequest(url, null, body.toString());
@@ -162,9 +159,7 @@ public class HCHttpActions {
             // Whether the send succeeded is judged by that code, not here.
             return SendCode.HTTP_SERVER_CODE.setDetailCode(detailCode);
         } catch (JSONException e) {
-            // Unparsable responses are written together with the request body, which includes the
-            // sign and token fields.
-            QuillHelper.write("ImHttp sending failed: " + response + "\n" + body.toString());
+            QuillHelper.write("ImHttp sending failed: " + response);
             return SendCode.BAD_JSON.setMessage("Res: " + response);
         }
     }

@@ -657,7 +657,7 @@ public class HistoryServiceImple implements HistoryServiceApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
 
-            JSONObject storeIdObj = jsonObject.optJSONObject(type);
+            JSONObject storeIdObj = jsonObject.getJSONObject(type);
             HashMap<String, Long> storeIds = new HashMap<>();
             Iterator<String> keys = storeIdObj.keys();
             while (keys.hasNext()) {
@@ -681,7 +681,7 @@ public class HistoryServiceImple implements HistoryServiceApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
 
-            JSONObject storeIdObj = jsonObject.optJSONObject(type);
+            JSONObject storeIdObj = jsonObject.getJSONObject(type);
             HashMap<String, Long> storeIds = new HashMap<>();
             Iterator<String> keys = storeIdObj.keys();
             while (keys.hasNext()) {

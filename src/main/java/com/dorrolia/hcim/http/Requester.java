@@ -69,7 +69,7 @@ class Requester {
         // Each entry starts with a comma, so the first character is dropped; an empty list yields
         // an empty string.
         String temp = builder.toString();
-        return temp.substring(1, temp.length());
+        return temp.isEmpty() ? temp : temp.substring(1);
     }
 
     private String url(String url) {

@@ -1,6 +1,7 @@
 package com.dorrolia.hcim.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static server.TestServer.await;
 
@@ -11,6 +12,7 @@ import com.dorrolia.hcim.core.im.HCCommander;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.hcim.core.im.HCSender;
 import com.dorrolia.hcim.entity.BaseMessage;
+import com.dorrolia.hcim.entity.HttpResult;
 import com.dorrolia.hcim.entity.OnlineDevice;
 import com.dorrolia.hcim.entity.RevokeCommand;
 import com.dorrolia.hcim.listener.BaseCallback;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -107,6 +110,9 @@ public class ImHttpTest {
         call((BaseCallback<String> callback) -> HCCommander.INSTANCE.revokeMessage(revoke, callback));
         JSONObject content = new JSONObject(b.next(ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER).getCmd().content);
         assertEquals("m-to-revoke", content.getJSONObject("revoke").getString("messageId"));
+        // only the exact success code counts: an empty or a missing code is a failure
+        assertFalse(HttpResult.fill(new JSONObject().put("code", "")).setSuccessCode("0").isSuccess());
+        assertFalse(HttpResult.fill(new JSONObject()).setSuccessCode("0").isSuccess());
 
         try (RawImClient otherDevice = new RawImClient(A, "token-1", "device-z")) {
             List<OnlineDevice> devices = call((BaseCallback<List<OnlineDevice>> callback) -> HCCommander.INSTANCE.onlineList(callback));
@@ -139,5 +145,7 @@ public class ImHttpTest {
         PingbackStore.INSTANCE.write("{\"stored\":\"pb-1\"}");
         PingbackStore.INSTANCE.batchUpload();
         await("stored pingbacks", () -> server.pingbacks().stream().anyMatch(p -> p.startsWith("[") && p.contains("pb-1")));
+        JSONArray batch = new JSONArray(server.pingbacks().stream().filter(p -> p.contains("pb-1")).findFirst().get());
+        assertFalse("no empty entry after the last", batch.isNull(batch.length() - 1));
     }
 }

@@ -185,9 +185,9 @@ public enum HCCommander {
                 try {
                     TimeUnit.MILLISECONDS.sleep(500);
                 } catch (InterruptedException e) {
-                    // An interruption is swallowed and the retries carry on; the thread's
-                    // interrupt flag is not restored.
-                    e.printStackTrace();
+                    // An interruption ends the retries with the last code.
+                    Thread.currentThread().interrupt();
+                    return code;
                 }
                 flag++;
             } else {

@@ -185,6 +185,7 @@ public enum HCLogin {
                 L.d("HCLogin processLoginResult, state error.");
                 callback.onFailure(ResultCode.STATE_ERROR);
                 break;
+            case NOT_LAST_DEVICE:
             case OTHER_ERROR:
                 String otherErrorMsg = loginResult.getCode() +
                         " - " + loginResult.getMessage();

@@ -228,7 +228,7 @@ public enum HCPing implements HeartbeatState.HeartbeatCallback {
         cancelAndRestart(initialDelaySec, lastHeartbeatPeriod);
     }
 
-    private void cancelAndRestart(long initialDelaySec, long intervalSec) {
+    private synchronized void cancelAndRestart(long initialDelaySec, long intervalSec) {
         // A non-positive period leaves the current schedule running. Cancelling with false lets an
         // in-progress tick finish.
         if (intervalSec > 0) {

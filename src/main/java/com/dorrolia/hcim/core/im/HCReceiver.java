@@ -483,7 +483,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
             try {
                 JSONObject jsonObject = new JSONObject(text);
                 if ("revoke".equals(jsonObject.optString("itype"))) {
-                    jsonObject = jsonObject.optJSONObject("revoke");
+                    jsonObject = jsonObject.getJSONObject("revoke");
                     String from = jsonObject.optString("from");
                     String messageId = jsonObject.optString("messageId");
                     if (TextUtils.isEmpty(messageId)) {

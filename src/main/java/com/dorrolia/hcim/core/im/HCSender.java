@@ -271,33 +271,38 @@ public enum HCSender {
         }
 
         isEngineRunning = true;
-
-        // The state is kept across runs in SenderState, so a new run resumes where the last one
-        // stopped. A run that ended in DONE starts again from START.
-        States nextState = SenderState.getState();
-        if (States.DONE.equals(nextState)) {
-            //如果上次结束了状态，则从头开始
-            nextState = States.START;
-        }
-
-        while (!States.DONE.equals(nextState)) {
-            BaseMessage msg = QUEUE.peek();
-
-            QuillHelper.write(String.format("Sender handleQueue(%s), [%s] -> %s",
-                    QUEUE.size(), nextState, messageInfo(msg)));
-
-            // An empty queue ends the run here, whatever state was about to run.
-            if (!QUEUE.isEmpty()) {
-                nextState = (States) nextState.handle();
-            } else {
-                nextState = States.DONE;
+        try {
+            // The state is kept across runs in SenderState, so a new run resumes where the last one
+            // stopped. A run that ended in DONE starts again from START.
+            States nextState = SenderState.getState();
+            if (States.DONE.equals(nextState)) {
+                //如果上次结束了状态，则从头开始
+                nextState = States.START;
             }
 
-            //保存进度
-            SenderState.setState(nextState);
-        }
+            while (!States.DONE.equals(nextState)) {
+                BaseMessage msg = QUEUE.peek();
 
-        isEngineRunning = false;
+                QuillHelper.write(String.format("Sender handleQueue(%s), [%s] -> %s",
+                        QUEUE.size(), nextState, messageInfo(msg)));
+
+                // An empty queue ends the run here, whatever state was about to run.
+                if (!QUEUE.isEmpty()) {
+                    nextState = (States) nextState.handle();
+                } else {
+                    nextState = States.DONE;
+                }
+
+                //保存进度
+                SenderState.setState(nextState);
+            }
+        } catch (RuntimeException e) {
+            // A run that fails starts over from START, not from the state that failed.
+            SenderState.setState(States.START);
+            throw e;
+        } finally {
+            isEngineRunning = false;
+        }
     }
 
     /**
@@ -305,6 +310,7 @@ public enum HCSender {
      * JSON is left unchanged.
      */
     private void checkItype(BaseMessage msg) {
+        if (msg.getBody() == null) return;
         try {
             JSONObject json = new JSONObject(msg.getBody());
             if (!json.has("itype")) {

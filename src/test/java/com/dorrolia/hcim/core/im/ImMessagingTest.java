@@ -156,11 +156,15 @@ public class ImMessagingTest {
         assertEquals(BaseMessage.STATUS_SENT, sent.get(0).getSendStatus());
         assertEquals(atB.messageId, sent.get(0).getMessageId());
 
-        fromB(new ProtoPackets.QYOneMessage().setMsg(text("m-b-1", "hello A")));
+        ProtoPackets.QMessage quiet = text("m-b-1", "hello A");
+        quiet.msgHint = new ProtoPackets.QMessageHint();
+        quiet.msgHint.pushswitch = false;
+        fromB(new ProtoPackets.QYOneMessage().setMsg(quiet));
         BaseMessage atA = receivedOf(BaseMessage.class);
         assertEquals("hello A", atA.getBody());
         assertEquals(BaseMessage.Type.TEXT, atA.getType());
         assertEquals(B, atA.getFrom());
+        assertEquals(BaseMessage.PUSH_SWITCH_OFF, atA.getPushSwitch());
         await("A's ack at the server", () -> server.im.received.contains("msgack m-b-1"));
 
         server.im.setGroupMembers(77, A, B);
@@ -168,6 +172,9 @@ public class ImMessagingTest {
         ProtoPackets.QMessage inGroup = b.next(ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER).getMsg();
         assertEquals("hello group", inGroup.bodyContent);
         assertEquals(77, inGroup.gid);
+
+        HCSender.INSTANCE.sendMessage(new BaseMessage("{\"amount\":1}").setTo(B).setType(BaseMessage.Type.REDBAG));
+        assertEquals(14, b.next(ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER).getMsg().msgTypeInfo.messageType);
     }
 
     @Test
@@ -192,6 +199,10 @@ public class ImMessagingTest {
         typing.setTo(B);
         HCSender.INSTANCE.sendNotice(typing);
         assertEquals(4, b.next(ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER).getNotice().type);
+        BaseNotice poke = new BaseNotice(null).setCustomType("poke");
+        poke.setTo(B);
+        HCSender.INSTANCE.sendNotice(poke);
+        assertEquals("poke", b.next(ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER).getNotice().extTypeName);
     }
 
     @Test
@@ -251,6 +262,25 @@ public class ImMessagingTest {
         await("two acks", () -> Collections.frequency(server.im.received, "msgack m-again") == 2);
         Thread.sleep(300);
         assertEquals(2, Collections.frequency(server.im.received, "msgack m-again"));
+    }
+
+    @Test
+    public void d3_anAppFaultInTheSentCallbackDoesNotStopLaterSends() throws Exception {
+        // the app's send listener throws each time it is told of a sent message
+        final List<BaseMessage> told = new CopyOnWriteArrayList<BaseMessage>() {
+            @Override
+            public boolean add(BaseMessage msg) {
+                super.add(msg);
+                throw new IllegalStateException("app fault");
+            }
+        };
+        TestServer.recordSends(told);
+        HCSender.INSTANCE.sendMessage(new BaseMessage("first").setTo(B).setType(BaseMessage.Type.TEXT));
+        assertEquals("first", b.next(ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER).getMsg().bodyContent);
+        await("first reported", () -> told.size() == 1);
+        HCSender.INSTANCE.sendMessage(new BaseMessage("second").setTo(B).setType(BaseMessage.Type.TEXT));
+        assertEquals("second", b.next(ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER).getMsg().bodyContent);
+        await("second reported", () -> told.size() == 2);
     }
 
     @Test
