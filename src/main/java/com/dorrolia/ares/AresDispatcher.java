@@ -72,25 +72,29 @@ public class AresDispatcher {
      * 设置并发数量
      * @param maxRequests
      */
-    public synchronized void setMaxRequests(int maxRequests) {
-        AresDispatcher.maxRequests = maxRequests;
+    public void setMaxRequests(int maxRequests) {
+        synchronized (AresDispatcher.class) {
+            AresDispatcher.maxRequests = maxRequests;
+        }
     }
 
     /**
      * 添加异步执行对象到准备执行的列表中去
      * @param call
      */
-    public synchronized void asyncExecute(AresRealCall.AresAsyncCall call) {
+    public void asyncExecute(AresRealCall.AresAsyncCall call) {
+        // The queues are static, shared by every dispatcher, so they are guarded by the class.
+        synchronized (AresDispatcher.class) {
+            // Over the limit, the call waits in the ready queue until a running call finishes.
+            if(runningCall.size() >= maxRequests) {
+                readyToCall.add(call);
+                return;
+            }
 
-        // Over the limit, the call waits in the ready queue until a running call finishes.
-        if(runningCall.size() >= maxRequests) {
-            readyToCall.add(call);
-            return;
+            runningCall.add(call);
+            LogUtils.logd("Dispatcher", call.getName()+" is executed. collection size: "+callCollection.size());
+            getExecutor().execute(call);
         }
-
-        runningCall.add(call);
-        LogUtils.logd("Dispatcher", call.getName()+" is executed. collection size: "+callCollection.size());
-        getExecutor().execute(call);
     }
 
     /**
@@ -105,7 +109,7 @@ public class AresDispatcher {
             callCollection.remove(call.getRequestId());
         }
 
-        synchronized (this) {
+        synchronized (AresDispatcher.class) {
 
             // Only async calls occupy a running slot, so sync calls just leave the pending map.
             if(asyncCall != null) {
@@ -146,14 +150,19 @@ public class AresDispatcher {
      * 取消所有队列中的请求
      */
     public void cancelTask() {
-        if(readyToCall != null && !readyToCall.isEmpty()) {
-            readyToCall.clear();
+        synchronized (AresDispatcher.class) {
+            if(readyToCall != null && !readyToCall.isEmpty()) {
+                readyToCall.clear();
+            }
         }
         if(callCollection != null) {
             for (String key : callCollection.keySet()) {
                 AresRealCall call = callCollection.get(key);
-                // Cancel wakes each waiting call so it finishes without a response.
-                call.cancel();
+                // Cancel wakes each waiting call so it finishes without a response; a call that
+                // finished meanwhile is gone from the map.
+                if (call != null) {
+                    call.cancel();
+                }
             }
         }
     }
@@ -196,6 +205,10 @@ public class AresDispatcher {
         }
 
         AresCall call = callCollection.get(requestId);
+        // the call may have timed out or been cancelled while the body was decoded
+        if (call == null) {
+            return;
+        }
         // packetTimes must hold at least two entries: receive start and body end.
         call.getAresCallTimePoint().tRecvStart = packetTimes[0];
         call.getAresCallTimePoint().tRecvBodyEnd = packetTimes[1];

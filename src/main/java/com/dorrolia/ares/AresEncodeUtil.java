@@ -103,10 +103,10 @@ public class AresEncodeUtil {
         BufferedReader reader = null;
         StringBuffer result = new StringBuffer();
         reader = new BufferedReader(new InputStreamReader(gzip,"utf-8"));
-        String temp = null;
-        // readLine drops line breaks, so multi-line text comes back joined without them.
-        while( (temp=reader.readLine()) != null) {
-            result.append(temp);
+        char[] temp = new char[4096];
+        int count;
+        while( (count=reader.read(temp)) != -1) {
+            result.append(temp, 0, count);
         }
         in.close();
         gzip.close();
@@ -127,6 +127,7 @@ public class AresEncodeUtil {
         while ((offset = gin.read(buf)) >= 0) {
             out.write(buf, 0, offset);
         }
+        gin.close();
         // Converts with the platform default charset.
         target = out.toString();
         return target;

@@ -124,12 +124,14 @@ public class AresRealCall extends AresCall {
         }else {
             synchronized (lockObj) {
                 try {
-                    // Waits up to the timeout; a response or cancel may wake it earlier. A notify
-                    // sent before the wait begins is missed, so the full timeout passes before the
-                    // stored response is returned.
-                    lockObj.wait(milliTimeout);
+                    // Waits up to the timeout; a response or cancel may wake it earlier. One that
+                    // came before the wait is seen here, and the call does not wait.
+                    if (response == null && !isCanceled) {
+                        lockObj.wait(milliTimeout);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // A cancelled call returns null rather than a timeout response.
@@ -224,9 +226,11 @@ public class AresRealCall extends AresCall {
             LogUtils.logd("AresAsyncCall", "wait for notify");
             synchronized (asyncLock) {
                 try {
-                    // A notify arriving before this wait is missed, so the thread then waits the
-                    // full timeout even though the response is already set.
-                    asyncLock.wait(milliTimeout);
+                    // A response or cancel that came before this wait is seen here, and the
+                    // worker does not wait.
+                    if (isTimeout && response == null) {
+                        asyncLock.wait(milliTimeout);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

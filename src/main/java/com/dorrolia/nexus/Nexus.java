@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 import javax.security.auth.callback.Callback;
@@ -430,12 +431,13 @@ public class Nexus extends SuperNexus {
         }
 
 
-        // Secure the plain connection
-        final String hostAddress = socket.getInetAddress().getHostAddress();
+        // Secure the plain connection, checking that the certificate is the configured host's
+        final String hostAddress = config.getHost();
         final int hostPort =socket.getPort();
         // autoClose is true, so closing the TLS socket also closes the plain socket beneath it.
         socket = context.getSocketFactory().createSocket(socket,
                 hostAddress, hostPort, true);
+        verifyHostName((SSLSocket) socket);
         // Zero disables the read timeout, so reads block until data arrives or the socket closes.
         socket.setSoTimeout(0);
         socket.setKeepAlive(true);
@@ -452,19 +454,27 @@ public class Nexus extends SuperNexus {
         L.d("Nexus startTls");
         Socket oldSocket = socket;
         // Fixed to TLSv1.2 with default key and trust managers. The host name comes from config
-        // rather than the connected socket, and connWriter is not switched to the new output
-        // stream here.
+        // rather than the connected socket.
         SSLContext sslcontext = SSLContext.getInstance("TLSv1.2");
         sslcontext.init(null, null, null);
         socket = sslcontext.getSocketFactory().createSocket(oldSocket, config.getHost(), config.getPort(), true);
         SSLSocket mSSLSocket = (SSLSocket) socket;
         mSSLSocket.setUseClientMode(true);
         mSSLSocket.setEnabledProtocols(new String[]{"TLSv1.2"});
+        verifyHostName(mSSLSocket);
 
         initReaderAndWriter();
         mSSLSocket.startHandshake();
         usingTLS = true;
+        connWriter.setOutputStream(outputStream);
         L.d("Nexus startTls, end.");
+    }
+
+    /** The handshake fails unless the server's certificate names the host it was asked for. */
+    private static void verifyHostName(SSLSocket socket) {
+        SSLParameters parameters = socket.getSSLParameters();
+        parameters.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(parameters);
     }
 
     void streamCompressionDenied() {

@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 class NexusReader {
 
     // Identifies the current reader task; a parser whose code no longer matches stops reading.
-    private int runCode;
+    private volatile int runCode;
     private Nexus nexus;
     private BufferedInputStream input;
     private Future<?> readerFuture;
@@ -76,16 +76,17 @@ class NexusReader {
             readerFuture.cancel(true);
         }
 
-        readerFuture = getExecutor().submit(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
-                // hashCode() here is the Runnable's own, so each submitted task gets its own code.
-                // A loop from an earlier task sees the field change and leaves its while loop.
-                runCode = hashCode();
-                L.d("NexusReader startup, submit runCode: " + runCode);
-                parseConnectorPackets(runCode);
+                L.d("NexusReader startup, submit runCode: " + hashCode());
+                parseConnectorPackets(hashCode());
             }
-        });
+        };
+        // hashCode() is the Runnable's own, so each submitted task gets its own code. It is set
+        // before the task runs, so a loop from an earlier task leaves at its next check.
+        runCode = task.hashCode();
+        readerFuture = getExecutor().submit(task);
     }
 
     /**

@@ -23,7 +23,7 @@ public class NexusWriter {
     volatile boolean done;
     private Thread keepAliveThread;
     private Future<?> writerFuture;
-    private int runCode;
+    private volatile int runCode;
 
     private ExecutorService executor;
 
@@ -79,19 +79,20 @@ public class NexusWriter {
     }
 
     void startup() {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                writePackets(hashCode());
+            }
+        };
+        // The Runnable's own hashCode identifies this task, and an older writer loop stops when
+        // the field changes; it changes before the older writer is woken.
+        runCode = task.hashCode();
         if (writerFuture != null) {
             writerFuture.cancel(true);
         }
 
-        writerFuture = getExecutor().submit(new Runnable() {
-            @Override
-            public void run() {
-                // The Runnable's own hashCode identifies this task, and an older writer loop stops
-                // when the field changes.
-                runCode = hashCode();
-                writePackets(runCode);
-            }
-        });
+        writerFuture = getExecutor().submit(task);
     }
 
     void setOutputStream(OutputStream outputStream) {
@@ -121,18 +122,21 @@ public class NexusWriter {
     }
 
     /**
-     * Returns null only once done is set. Otherwise it waits on the queue monitor until a packet
-     * can be polled.
+     * Returns null once done is set or the writer is interrupted. Otherwise it waits on the queue
+     * monitor until a packet can be polled.
      */
     private Packet nextPacket() {
         Packet packet = null;
-        while (!done && (packet = queue.poll()) == null) {
-            try {
-                synchronized (queue) {
+        // Polled under the monitor that sendPacket notifies, so no packet comes between the poll
+        // and the wait.
+        synchronized (queue) {
+            while (!done && (packet = queue.poll()) == null) {
+                try {
                     queue.wait();
+                } catch (InterruptedException e) {
+                    L.e("nextPacket Interrupted");
+                    return null;
                 }
-            } catch (InterruptedException e) {
-                L.e("nextPacket Interrupted");
             }
         }
 
@@ -163,6 +167,11 @@ public class NexusWriter {
                         output.flush();
                     }
                 }
+            }
+
+            // A writer replaced by a newer one leaves the queue and the output to it.
+            if (this.runCode != runCode) {
+                return;
             }
 
             // Clean up
