@@ -177,7 +177,9 @@ public enum KPush implements IPush, IPushMessageHandler {
     public void setPushType(List<PushType> pushType) {
         // Kept in memory and persisted, so getPushType still answers after a process restart.
         pushTypes = new CopyOnWriteArrayList<>(pushType);
-        PrefUtils.setPushType(context.get(), pushType);
+        if (context != null && context.get() != null) {
+            PrefUtils.setPushType(context.get(), pushType);
+        }
     }
 
     @Override
@@ -269,15 +271,13 @@ public enum KPush implements IPush, IPushMessageHandler {
 
     @Override
     public void dispatchMessage(long msgID, int type, String msg, long nodeMsgTime, boolean useJscmd, boolean useMiniAppIM) {
-        // Reads the notification flag before the context null check, so a cleared context throws
-        // here.
+        if (context == null || context.get() == null) {
+            return;
+        }
+
         isEnableNotification= PrefUtils.getNotificationEnable(context.get());
         LogUtils.logd(TAG, "dispatchMsg, notify: %s, appId: %s, message: %s, msgId: %s, netTime: %s",
                 isEnableNotification, type, msg, msgID, nodeMsgTime);
-
-        if (context.get() == null) {
-            return;
-        }
 
         /* 全局消息, 仅在消息ID更大时更新保存的消息ID */
         if (PushUtils.isNewGlobalMessage(msgID)) {

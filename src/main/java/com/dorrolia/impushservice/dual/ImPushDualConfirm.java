@@ -232,9 +232,7 @@ public class ImPushDualConfirm {
         String key = getKey(bizContentId,timestamp);
         if(TextUtils.isEmpty(key)) return false;
         for(String item : pushMsgTimeChain){
-            // contains() also matches an id that is a substring of another pending entry, so that
-            // push is treated as already pending.
-            if(item.contains(bizContentId)){
+            if(item.startsWith(bizContentId + KEY_SEPARATE)){
                 return false;
             }
         }
@@ -260,7 +258,7 @@ public class ImPushDualConfirm {
         int j = -1;
         StringBuffer items = new StringBuffer();
         for(int i = 0;i < pushMsgTimeChain.size();i++){
-            if(pushMsgTimeChain.get(i).contains(bizContentId)){
+            if(pushMsgTimeChain.get(i).startsWith(bizContentId + KEY_SEPARATE)){
                 j = i;
             }else {
                 // The separator goes only between kept items, so the rewritten chain has no

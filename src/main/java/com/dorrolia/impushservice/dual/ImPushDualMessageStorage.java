@@ -25,13 +25,13 @@ public class ImPushDualMessageStorage {
         // With no context the path is "", and the file name becomes only separator plus hash.
         if (context == null) return "";
 
-        // File.pathSeparator is the path-list separator (':' on Android), not '/', so this is one
-        // file name inside the cache dir rather than a subdirectory.
-        return context.getExternalCacheDir().getAbsolutePath() + File.pathSeparator + "un_push";
+        // Without external storage the app's own cache dir holds the messages.
+        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return cacheDir.getAbsolutePath() + File.separator + "un_push";
     }
 
     private String getPushMsgFileName(Context context, String bizContentId) {
-        return getPushMessagePath(context) + File.pathSeparator + EncoderUtils.encodeMD5(bizContentId);
+        return getPushMessagePath(context) + File.separator + EncoderUtils.encodeMD5(bizContentId);
     }
 
     /**

@@ -142,10 +142,11 @@ public class ImPushServiceManager {
             try {
                 synchronized (RESPONSE_LOCK) {
                     // Waits at most 10 s for the connect response; onMsgArrived case 3 sets
-                    // mConnect and calls notifyAll on the same lock. A response that arrives
-                    // before this wait begins is not lost, because mConnect is read after the wait
-                    // whether it ended by notify or by timeout.
-                    RESPONSE_LOCK.wait(CONNECT_ALLOW_MIN_INTERVAL_MILLISECOND);
+                    // mConnect and calls notifyAll on the same lock. A response that arrived
+                    // before this point is seen here, and the connect does not wait.
+                    if (!mConnect) {
+                        RESPONSE_LOCK.wait(CONNECT_ALLOW_MIN_INTERVAL_MILLISECOND);
+                    }
                 }
                 LogUtils.logd(TAG, "connectImPush mConnect = " + mConnect);
                 return mConnect;
@@ -538,11 +539,11 @@ public class ImPushServiceManager {
     public static synchronized void stopWork() {
         LogUtils.logd(TAG, "stopWork");
         // Clearing mStart and mConnect and removing the socket callback stops incoming pushes,
-        // marks push (and Ares) as down and allows a later connect. It does not cancel a retry
-        // timer that is already running.
+        // marks push (and Ares) as down and allows a later connect; a running retry timer stops.
         mStart = false;
         mConnect = false;
         sInstance.resetPushCallback();
+        sInstance.stopTryConnectTask();
     }
 
     public static void enableDebugMode(boolean debugEnabled) {
