@@ -49,9 +49,7 @@ public enum AckCheckManager {
     /**
      * A first receive stores false; if the ack came first the entry is true and is removed now.
      */
-    public void onReceiveMsg(String msgId) {
-        // The check and the later get or put are separate steps, so concurrent calls for one id
-        // may interleave.
+    public synchronized void onReceiveMsg(String msgId) {
         if (receivePushMsgMap.containsKey(msgId)) {
             boolean isAck = receivePushMsgMap.get(msgId);
             if (isAck) {
@@ -67,7 +65,7 @@ public enum AckCheckManager {
      * If the receive came first the entry is removed, else true is stored until the receive
      * arrives.
      */
-    public void onAckSend(final String msgId) {
+    public synchronized void onAckSend(final String msgId) {
         LogUtils.e("AckCheckManger", "send ack: " + msgId + " -- " + ackCount.getAndIncrement());
         if (receivePushMsgMap.containsKey(msgId)) {
             receivePushMsgMap.remove(msgId);

@@ -142,6 +142,8 @@ final class FileIo {
         if (files == null) {
             throw new NullPointerException("listFiles == null, mParent: " + mParent);
         }
+        // Names carry the time and then the index, so name order is age order.
+        Arrays.sort(files);
         return Arrays.asList(files);
     }
 
@@ -179,8 +181,8 @@ final class FileIo {
             if (files == null || files.length == 0) {
                 file = mNewFile.invoke(1);
             } else {
-                // The last entry is taken as the newest, which holds only if listFiles returns
-                // names in index order.
+                // The last name is the newest: names carry the time and then the index.
+                Arrays.sort(files);
                 file = files[files.length - 1];
             }
         }
@@ -206,6 +208,7 @@ final class FileIo {
             if (files == null || files.length == 0) {
                 file = mNewFile.invoke(1);
             } else {
+                Arrays.sort(files);
                 file = files[files.length - 1];
             }
             // The date check runs only on a rescan, so a cached file stays in use past midnight

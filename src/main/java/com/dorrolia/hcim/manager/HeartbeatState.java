@@ -271,9 +271,7 @@ public enum HeartbeatState {
                 synchronized (STATE_LOCK) {
                     L.d("HeartbeatState onBackgroundUnlock.");
                     switch (state) {
-                        case SEC_ACTIVE:
-                            updateState(ACTIVE);
-                            break;
+                        case ACTIVE:
                         case EXPLORE:
                         case STABLE:
                         case IDLE:

@@ -104,8 +104,8 @@ public final class PingbackStore {
     public final void write(String json) {
         FileIo fileIo = sManager;
         if (fileIo != null) {
-            // Each entry ends with ",\n". buildJsonArray trims the last character before closing
-            // the array, which org.json tolerates as a trailing comma.
+            // Each entry ends with ",\n". buildJsonArray cuts the file at its last comma before
+            // closing the array.
             fileIo.write("\n" + json + ",\n");
         }
     }
@@ -139,6 +139,9 @@ public final class PingbackStore {
                         boolean success = HCHttpActions.uploadPingback(jsonArray);
                         if (success) {
                             L.d("PingbackStore batchUpload, delete it: " + file.delete());
+                        } else {
+                            // the next batchUpload tries the file again
+                            break;
                         }
                     }
                     HCTools.sleep(3, TimeUnit.SECONDS);
@@ -153,7 +156,7 @@ public final class PingbackStore {
         try {
             if (!TextUtils.isEmpty(fileString)) {
                 // 去掉末尾字符并补全数组
-                fileString = fileString.substring(0, fileString.length() - 1) + ']';
+                fileString = fileString.substring(0, fileString.lastIndexOf(',')) + ']';
                 return new JSONArray(fileString);
             }
         } catch (Exception e) {

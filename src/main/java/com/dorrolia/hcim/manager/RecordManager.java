@@ -49,10 +49,9 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
     }
 
     public void startPlayingWithAnimation(String path, OnPlayingListener listener) {
-        mListener = listener;
-        // Stops any current playback first, which also fires onStop on the new listener before
-        // onStart.
+        // Stops any current playback first, which fires onStop on the listener of that playback.
         stopPlaying();
+        mListener = listener;
         startPlaying(path);
         listener.onStart();
     }
@@ -81,18 +80,24 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
             mRecorder.prepare();
         } catch (IOException e) {
             L.t("prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
-        // start() runs even if prepare() failed, which throws IllegalStateException.
         mRecorder.start();
 
     }
 
     public void stopRecording() {
         if (mRecorder != null) {
-            // stop() throws if the recorder never received audio data.
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            // stop() throws if the recorder never received audio data; the recorder is released
+            // all the same.
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -105,12 +110,15 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
             return -1;
         }
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(path);
-        player.prepare();
-        int res = player.getDuration();
-        L.t("voice\u02b1\ufffd\ufffd\ufffd\ufffd" + res / 1000);
-        player.release();
-        return res;
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            int res = player.getDuration();
+            L.t("voice\u02b1\ufffd\ufffd\ufffd\ufffd" + res / 1000);
+            return res;
+        } finally {
+            player.release();
+        }
     }
 
     public void release() {
@@ -126,8 +134,11 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Frees both the player and the recorder when playback ends, then notifies the listener.
-        release();
+        // Frees the player when playback ends, then notifies the listener; a recording goes on.
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (mListener != null) {
             mListener.onStop();
         }

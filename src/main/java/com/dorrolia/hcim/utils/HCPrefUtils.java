@@ -327,9 +327,9 @@ public class HCPrefUtils {
         if (array == null || array.length == 0 || array.length < 3) {
             return result;
         }
-        result.put("api", array[0].replace("_", ""));
-        result.put("connector", array[1].replace("_", ""));
-        result.put("history", array[2].replace("_", ""));
+        result.put("api", array[0].substring(1));
+        result.put("connector", array[1].substring(1));
+        result.put("history", array[2].substring(1));
 
         return result;
     }

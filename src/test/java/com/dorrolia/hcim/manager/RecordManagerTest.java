@@ -44,5 +44,25 @@ public class RecordManagerTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(java.util.Arrays.asList("start", "stop"), events);
+
+        // a new clip stops the one playing: its own listener hears of it, the new one starts
+        events.clear();
+        manager.startPlayingWithAnimation(path, listener(events, "first"));
+        manager.startPlayingWithAnimation(path, listener(events, "second"));
+        assertEquals(java.util.Arrays.asList("first start", "first stop", "second start"), events);
+    }
+
+    private static RecordManager.OnPlayingListener listener(final List<String> events, final String clip) {
+        return new RecordManager.OnPlayingListener() {
+            @Override
+            public void onStart() {
+                events.add(clip + " start");
+            }
+
+            @Override
+            public void onStop() {
+                events.add(clip + " stop");
+            }
+        };
     }
 }

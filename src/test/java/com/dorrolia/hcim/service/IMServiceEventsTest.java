@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static server.TestServer.await;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dorrolia.hcim.core.listener.AppLifecycleTracker;
 import com.dorrolia.hcim.manager.HeartbeatState;
 import com.dorrolia.hcim.service.conn.ConnState;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import server.TestServer;
@@ -47,10 +50,20 @@ public class IMServiceEventsTest {
             await("logged in again with the network back", ConnState.INSTANCE::isValidState);
             await("heartbeat back from idle", () -> HeartbeatState.getState() == HeartbeatState.SEC_ACTIVE);
 
+            // the SDK counts the app's started activities on the app it was initialised with
+            app.registerActivityLifecycleCallbacks(AppLifecycleTracker.INSTANCE);
+            ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-            await("unlocked", () -> HeartbeatState.getState() == HeartbeatState.ACTIVE);
+            await("unlocked in the foreground", () -> HeartbeatState.getState() == HeartbeatState.ACTIVE);
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             await("screen off", () -> HeartbeatState.getState() == HeartbeatState.SEC_ACTIVE);
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            await("unlocked in the foreground again", () -> HeartbeatState.getState() == HeartbeatState.ACTIVE);
+
+            activity.pause().stop();
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            await("unlocked in the background", () -> HeartbeatState.getState() == HeartbeatState.SEC_ACTIVE);
+            activity.destroy();
         } finally {
             service.destroy();
         }
