@@ -71,7 +71,7 @@ public class ComplexRequest {
      * ConnectSlowerException, so with 120 ms recorded, a 150 ms connect is rejected and a 90 ms
      * one becomes the new minimum.
      */
-    public void checkConnectionCost(Call call, Route route, long costMillis) {
+    public synchronized void checkConnectionCost(Call call, Route route, long costMillis) {
         assist.log(call, route + " connect cost " + costMillis);
         // a connection that is not faster than the best one so far is rejected
         if (minConnectTime <= costMillis) {

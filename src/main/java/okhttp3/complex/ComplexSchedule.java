@@ -77,7 +77,8 @@ class ComplexSchedule<Task extends Runnable, Result> {
                     wait(interval);
                 } catch (InterruptedException e) {
                     // An interrupt ends scheduling and returns whatever winner exists, possibly
-                    // null.
+                    // null; the thread stays interrupted for its caller.
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }

@@ -14,7 +14,7 @@ import org.velreren.android.network.share.ipv6.common.utils.JsonUtil;
 
 public class NetworkConfiguration implements INetworkCallback {
 
-    private static NetworkConfiguration instance;
+    private static volatile NetworkConfiguration instance;
     private final String TAG = "IPv6Configuration";
     private final String KEY_NETWORK_CONFIGURATION_INFO = "key_network_ipv6_configuration_info";
     private int ipv6ConnectTimeout = 0;

@@ -82,12 +82,10 @@ public class NetworkTypeUtils {
                 Network[] allNetworks = cm.getAllNetworks();
                 if (allNetworks != null && allNetworks.length > 0) {
                     for (Network net : allNetworks) {
-                        // getNetworkCapabilities can return null for a network that is gone. The
-                        // resulting exception falls into the catch, and the method then returns
-                        // null.
+                        // getNetworkCapabilities returns null for a network that is gone; it is
+                        // skipped like a VPN, so the underlying physical network is returned.
                         NetworkCapabilities capabilities = cm.getNetworkCapabilities(net);
-                        // VPN networks are skipped so the underlying physical network is returned.
-                        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                        if (capabilities == null || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                             continue;
                         }
                         NetworkInfo info = cm.getNetworkInfo(net);
