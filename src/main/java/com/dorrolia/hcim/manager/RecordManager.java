@@ -134,14 +134,8 @@ public class RecordManager implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Frees the player when playback ends, then notifies the listener; a recording goes on.
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
-        if (mListener != null) {
-            mListener.onStop();
-        }
+        // Frees the player when playback ends and notifies the listener; a recording goes on.
+        stopPlaying();
     }
 
     public AudioManager build(Context context) {

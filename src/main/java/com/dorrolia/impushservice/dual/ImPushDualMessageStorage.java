@@ -26,7 +26,8 @@ public class ImPushDualMessageStorage {
         if (context == null) return "";
 
         // Without external storage the app's own cache dir holds the messages.
-        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) cacheDir = context.getCacheDir();
         return cacheDir.getAbsolutePath() + File.separator + "un_push";
     }
 
