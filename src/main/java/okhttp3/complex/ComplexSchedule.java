@@ -20,7 +20,7 @@ class ComplexSchedule<Task extends Runnable, Result> {
     private final AtomicInteger completeCount = new AtomicInteger();
     private volatile int totalCount;
     private volatile boolean stopNewJob;
-    private final TaskFactory factory;
+    private final TaskFactory<Task> factory;
     private final ComplexAssist assist;
     private final long interval;
     private final long maxCount;

@@ -11,7 +11,6 @@ import okhttp3.EventListener;
 
 import org.velreren.android.network.share.ipv6.common.DebugLog;
 import org.velreren.android.network.share.ipv6.common.DnsController;
-import org.velreren.android.network.share.ipv6.common.ICommonConnectListener;
 import org.velreren.android.network.share.ipv6.common.IIpv6ExceptionHandler;
 import org.velreren.android.network.share.ipv6.common.INetwork;
 import org.velreren.android.network.share.ipv6.common.IStorage;
@@ -25,7 +24,7 @@ public class OkHttpIPv6Manager implements Dns {
     private static final String TAG = "OkHttpIPv6Manager";
 
     private NetworkConfiguration networkConfiguration = null;
-    private EventListener connectListener = null;
+    private OkHttpIPv6ConnectListener connectListener = null;
     private DnsController dnsController = null;
 
     public OkHttpIPv6Manager(Context context) {
@@ -49,8 +48,7 @@ public class OkHttpIPv6Manager implements Dns {
         // The fail-rate threshold is read once here; a later updateData() does not change this
         // listener's threshold.
         connectListener = new OkHttpIPv6ConnectListener(networkConfiguration.getIpv6FailRate(), handler);
-        // The cast holds because OkHttpIPv6ConnectListener implements ICommonConnectListener.
-        dnsController= new DnsController(context, networkConfiguration, (ICommonConnectListener) connectListener);
+        dnsController = new DnsController(context, networkConfiguration, connectListener);
         //IPv6功能是否开启
         DebugLog.d(TAG, "IPv6 enable = " + networkConfiguration.isIpv6Enable());
     }

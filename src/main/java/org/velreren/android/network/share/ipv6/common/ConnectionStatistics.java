@@ -11,7 +11,7 @@ import org.velreren.android.network.share.ipv6.common.utils.AddressUtils;
  */
 public class ConnectionStatistics {
 
-    private ConcurrentHashMap<String, FailRateCounter> failRateMap = new ConcurrentHashMap();
+    private ConcurrentHashMap<String, FailRateCounter> failRateMap = new ConcurrentHashMap<>();
     private double failRate = 0;
     private static final long REQUEST_THRESHOLD_PER_DOMAIN = 3;
 

@@ -135,7 +135,7 @@ public class NetworkConfiguration implements INetworkCallback {
             JSONObject ipv6Json = JsonUtil.readObj(content, "ipv6");
             if (ipv6Json != null) {
                 // Only the value 1 enables IPv6. A missing or any other value disables it.
-                boolean tempIpv6Enable = (JsonUtil.readInt(ipv6Json, "ipv6", 0) == 1 ? true : false);
+                boolean tempIpv6Enable = JsonUtil.readInt(ipv6Json, "ipv6", 0) == 1;
                 int tempIpv6ConnectTimeout = JsonUtil.readInt(ipv6Json, "ipv6_conn_timeout", 0);
                 double tempIpv6FailRate = JsonUtil.readDouble(ipv6Json, "ipv6_fail_rate", 0);
                 Set<String> tempIpv6Domains = convertIpv6JsonToSet(JsonUtil.readArray(ipv6Json, "ipv6_domains"));
