@@ -190,7 +190,7 @@ public class AresDispatcher {
 
         String body = "";
         // 1 表示未压缩的明文包体
-        if(response.bodyEncodingType != 1) {
+        if(response.bodyEncodingType != PushPacket.BodyEncodingType.plain) {
             try {
                 body = AresEncodeUtil.decode(response.compressedBody, response.bodyEncodingType);
             } catch (IOException e) {

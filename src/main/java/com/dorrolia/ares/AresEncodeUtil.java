@@ -2,6 +2,8 @@ package com.dorrolia.ares;
 
 import android.text.TextUtils;
 
+import com.dorrolia.impushservice.proto.nano.PushPacket;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -72,12 +74,12 @@ public class AresEncodeUtil {
         String decodeStr = "";
         // Type 1 returns an empty string here, so plain bodies must be read from the response's
         // plain field instead.
-        if(body == null || body.length == 0 || encodingType == 1) {
+        if(body == null || body.length == 0 || encodingType == PushPacket.BodyEncodingType.plain) {
             return decodeStr;
         }
 
         switch (encodingType) {
-            case 2:
+            case PushPacket.BodyEncodingType.gzip:
                 decodeStr = ungzip(body);
                 break;
             // Unknown types decode to an empty string without an error.

@@ -103,16 +103,16 @@ public class AresResponse {
 
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String testNameKey = keys.next();
-                    JSONArray testNameValueJsonArray = jsonObject.getJSONArray(testNameKey);
-                    List<String> testValues = new ArrayList<>();
+                    String name = keys.next();
+                    JSONArray valueArray = jsonObject.getJSONArray(name);
+                    List<String> values = new ArrayList<>();
 
-                    for (int i = 0; i < testNameValueJsonArray.length(); i++) {
+                    for (int i = 0; i < valueArray.length(); i++) {
                         // A non-string array element throws ClassCastException, which the
                         // JSONException handler below does not catch.
-                        testValues.add((String) testNameValueJsonArray.get(i));
+                        values.add((String) valueArray.get(i));
                     }
-                    aresHeaders.addHeader(testNameKey, testValues);
+                    aresHeaders.addHeader(name, values);
                 }
 
                 // Assigned only after the whole object parsed, so malformed JSON leaves the

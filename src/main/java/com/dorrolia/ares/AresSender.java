@@ -18,19 +18,19 @@ public final class AresSender extends ConnectSender {
             return null;
         }
         PushPacket.QGatewayRequest qRequest = new PushPacket.QGatewayRequest();
-        qRequest.api = (request.getApiUrl());
-        qRequest.protocol = (request.getProtocol().getCode());
-        qRequest.headers = (request.getHeaders().toJsonString());
-        qRequest.body = (request.getBody());
-        qRequest.method = (request.getMethod());
-        qRequest.host = (request.getHost());
-        qRequest.requestId = (request.getRequestId());
+        qRequest.api = request.getApiUrl();
+        qRequest.protocol = request.getProtocol().getCode();
+        qRequest.headers = request.getHeaders().toJsonString();
+        qRequest.body = request.getBody();
+        qRequest.method = request.getMethod();
+        qRequest.host = request.getHost();
+        qRequest.requestId = request.getRequestId();
 
-        qRequest.bodyEncodingType = (request.getBodyEncodingType().getCode());
-        qRequest.acceptEncodingType = (request.getAcceptEncodingType().getCode());
+        qRequest.bodyEncodingType = request.getBodyEncodingType().getCode();
+        qRequest.acceptEncodingType = request.getAcceptEncodingType().getCode();
         // The body is sent both as plain text and encoded per bodyEncodingType, so the receiver
         // can use either.
-        qRequest.compressedBody = (AresEncodeUtil.encode(request.getBody(), request.getBodyEncodingType()));
+        qRequest.compressedBody = AresEncodeUtil.encode(request.getBody(), request.getBodyEncodingType());
         message.setGatewayRequest(qRequest);
         return message;
     }

@@ -81,7 +81,7 @@ public class Nexus extends SuperNexus {
             return false;
         }
         // Only the first host address is checked. A non-empty FQDN there counts as initialized.
-        return !TextUtils.isEmpty(((HostAddress) config.getHostAddresses().get(0)).getFQDN());
+        return !TextUtils.isEmpty(config.getHostAddresses().get(0).getFQDN());
     }
 
     public boolean isConnected() {
@@ -568,8 +568,6 @@ public class Nexus extends SuperNexus {
     }
 
     public boolean isNewPort() {
-        int port = getPort();
-        // True only when the inherited port is exactly 5333.
-        return port == 5333;
+        return getPort() == NexusConfiguration.PORT;
     }
 }

@@ -221,10 +221,8 @@ public class NexusWriter {
      * answer.
      */
     void openStream() throws IOException {
-        String fromServiceName;
-        fromServiceName = connection.getServiceName();
         output.writeWithHeader("<stream:stream to=\""
-                + fromServiceName
+                + connection.getServiceName()
                 + "\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\" version=\"1.0\">");
         output.flush();
     }

@@ -74,7 +74,7 @@ public class Message extends Packet {
         return hint;
     }
 
-    public String getPushSwtich() {
+    public String getPushSwitch() {
         return pushSwitch;
     }
 

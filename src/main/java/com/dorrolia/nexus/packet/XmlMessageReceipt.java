@@ -25,8 +25,8 @@ public class XmlMessageReceipt implements PacketExtension {
 
 	private long total;
 
-	public XmlMessageReceipt(String _messageId) {
-		this.receiptMessageId = _messageId;
+	public XmlMessageReceipt(String messageId) {
+		this.receiptMessageId = messageId;
 	}
 
 	public String getMessageId() {
@@ -49,8 +49,8 @@ public class XmlMessageReceipt implements PacketExtension {
 		return sendTotal;
 	}
 
-	public XmlMessageReceipt setSendTotal(long tota) {
-		this.sendTotal = tota;
+	public XmlMessageReceipt setSendTotal(long total) {
+		this.sendTotal = total;
 		return this;
 	}
 
@@ -58,8 +58,8 @@ public class XmlMessageReceipt implements PacketExtension {
 		return readTotal;
 	}
 
-	public XmlMessageReceipt setReadTotal(long tota) {
-		this.readTotal = tota;
+	public XmlMessageReceipt setReadTotal(long total) {
+		this.readTotal = total;
 		return this;
 	}
 

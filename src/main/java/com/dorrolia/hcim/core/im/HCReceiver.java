@@ -561,7 +561,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
                 .setAtList(xmlMessage.getAtList())
                 .setStoreId(xmlMessage.getStoreId())
                 .setHint(xmlMessage.getHint())
-                .setPushSwitch(xmlMessage.getPushSwtich())
+                .setPushSwitch(xmlMessage.getPushSwitch())
                 .setRequestType(type);
         return baseMessage;
     }
@@ -599,7 +599,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
         receiptMessage.setFromCloudStore(false);
         receiptMessage.setStoreId(xmlMessage.getStoreId());
         receiptMessage.setHint(xmlMessage.getHint());
-        receiptMessage.setPushSwitch(xmlMessage.getPushSwtich());
+        receiptMessage.setPushSwitch(xmlMessage.getPushSwitch());
         return receiptMessage;
     }
 
@@ -635,7 +635,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
                 .setFromCloudStore(fromCloudStore)
                 .setStoreId(xmlMessage.getStoreId())
                 .setHint(xmlMessage.getHint())
-                .setPushSwitch(xmlMessage.getPushSwtich())
+                .setPushSwitch(xmlMessage.getPushSwitch())
                 .setRequestType(type);
         return baseMessage;
     }
@@ -674,7 +674,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
                 .setFromCloudStore(fromCloudStore)
                 .setStoreId(xmlMessage.getStoreId())
                 .setHint(xmlMessage.getHint())
-                .setPushSwitch(xmlMessage.getPushSwtich())
+                .setPushSwitch(xmlMessage.getPushSwitch())
                 .setRequestType(type);
         return baseMessage;
     }
