@@ -9,7 +9,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 public class CloudProtoMessageParser {
     /**
-     * Returns null for empty input, undecodable proto, or an element case other than 2 or 8.
+     * Returns null for empty input, undecodable proto, or an element other than a message or a command.
      */
     public static BaseMessage parse(String message, String senderId) {
         if (TextUtils.isEmpty(message)) return null;
@@ -20,13 +20,12 @@ public class CloudProtoMessageParser {
         try {
             ProtoPackets.QYOneMessage qyOneMessage = ProtoPackets.QYOneMessage.parseFrom(proto);
 
-            // 2: message element, 8: command element
             switch (qyOneMessage.getElementCase()) {
-                case 2:
+                case ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER:
                     // Both branches flag the result as coming from the cloud store.
                     return Converter.convert(qyOneMessage.getMsg(), senderId).setFromCloudStore(true);
 
-                case 8:
+                case ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER:
                     return Converter.convert(qyOneMessage.getCmd()).setFromCloudStore(true);
             }
 

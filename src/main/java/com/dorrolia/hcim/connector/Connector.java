@@ -333,11 +333,11 @@ public enum Connector implements NexusListener, ArcaneListener {
     /********************************   qy 1.0    *********************************/
     /******************************************************************************/
 
-    private ProtoPackets.QYOneMessage sendAndCollectOne(String tag, QOneFilter collectorFilter, ProtoPackets.QYOneMessage qYOneMessage, long timeout, TimeUnit timeUnit) {
+    private ProtoPackets.QYOneMessage sendAndCollectOne(String tag, QOneFilter collectorFilter, ProtoPackets.QYOneMessage oneMessage, long timeout, TimeUnit timeUnit) {
         QOneCollector qyOneCollector = null;
         try {
             qyOneCollector = connection.createQOneCollector(collectorFilter);
-            ConnectorExceptionCode result = sendOne(qYOneMessage);
+            ConnectorExceptionCode result = sendOne(oneMessage);
             QuillHelper.writeLog("Connector, sendAndCollectOne result: " + result.name() + ", " + tag);
             if (result == ConnectorExceptionCode.SUCCESS) {
                 L.d("sendOne state: Success");
@@ -385,7 +385,7 @@ public enum Connector implements NexusListener, ArcaneListener {
             ProtoPackets.QNegotiation negotiation = Converter.convert(true);
             ProtoPackets.QYOneMessage oneMessage = Converter.buildOne(negotiation);
 
-            QOneFilter negFilter = buildTypeIdFilter(16, negotiation.mId);
+            QOneFilter negFilter = buildTypeIdFilter(ProtoPackets.QYOneMessage.NEGRSP_FIELD_NUMBER, negotiation.mId);
             ProtoPackets.QYOneMessage negMsg = sendAndCollectOne("negotiate_" + negotiation.mId, negFilter, oneMessage, 5, TimeUnit.SECONDS);
 
             CodeUtils.checkNotNull(negMsg);
@@ -440,7 +440,7 @@ public enum Connector implements NexusListener, ArcaneListener {
             ProtoPackets.QAuth auth = Converter.convert(loginInfo, device);
             ProtoPackets.QYOneMessage message = Converter.buildOne(auth);
 
-            QOneFilter filter = buildTypeIdFilter(5, auth.mId);
+            QOneFilter filter = buildTypeIdFilter(ProtoPackets.QYOneMessage.AUTHRSP_FIELD_NUMBER, auth.mId);
             L.d("ConnState is " + ConnState.INSTANCE.getConnState());
             ProtoPackets.QYOneMessage recvOne = sendAndCollectOne("auth_" + auth.mId, filter, message, 10, TimeUnit.SECONDS);
             if (recvOne == null) {
@@ -553,7 +553,7 @@ public enum Connector implements NexusListener, ArcaneListener {
 
         ProtoPackets.QLogout logout = Converter.buildLogout(HCPrefUtils.getQimSessionId(context));
         ProtoPackets.QYOneMessage message = Converter.buildOne(logout);
-        QOneFilter filter = buildTypeIdFilter(12, logout.mId);
+        QOneFilter filter = buildTypeIdFilter(ProtoPackets.QYOneMessage.LOGOUTRSP_FIELD_NUMBER, logout.mId);
 
         ProtoPackets.QYOneMessage recvOne = null;
         int retry = 0;
@@ -575,7 +575,7 @@ public enum Connector implements NexusListener, ArcaneListener {
     public synchronized void disconnect() {
         try {
             getConnection().disconnectWithoutPresence();
-            ConnState.INSTANCE.setConnState(6000);
+            ConnState.INSTANCE.setConnState(ConnState.STATE_INIT);
 
         } catch (Exception e) {
             L.e("Connector disconnect", e);
@@ -601,7 +601,7 @@ public enum Connector implements NexusListener, ArcaneListener {
     public synchronized boolean pingIm() {
         ProtoPackets.QPing ping = Converter.buildPing();
         ProtoPackets.QYOneMessage message = Converter.buildOne(ping);
-        QOneFilter pingFilter = buildTypeIdFilter(7, ping.mId);
+        QOneFilter pingFilter = buildTypeIdFilter(ProtoPackets.QYOneMessage.PONG_FIELD_NUMBER, ping.mId);
         L.d("pingIm start");
         ProtoPackets.QYOneMessage recv = sendAndCollectOne("ping_" + ping.mId, pingFilter, message, 5, TimeUnit.SECONDS);
         L.d("pingIm finish");
@@ -686,11 +686,11 @@ public enum Connector implements NexusListener, ArcaneListener {
 
     public String sendImMessage(BaseMessage imMessage) throws TimeoutException {
         ProtoPackets.QMessage message = Converter.convert(imMessage);
-        ProtoPackets.QYOneMessage yOneMessage = Converter.buildOne(message);
+        ProtoPackets.QYOneMessage oneMessage = Converter.buildOne(message);
 
-        QOneFilter filter = buildTypeIdFilter(3, message.mId);
+        QOneFilter filter = buildTypeIdFilter(ProtoPackets.QYOneMessage.MSGRSP_FIELD_NUMBER, message.mId);
 
-        ProtoPackets.QYOneMessage recv = sendAndCollectOne("im_msg_" + imMessage.getMessageId(), filter, yOneMessage, 5, TimeUnit.SECONDS);
+        ProtoPackets.QYOneMessage recv = sendAndCollectOne("im_msg_" + imMessage.getMessageId(), filter, oneMessage, 5, TimeUnit.SECONDS);
         if (recv == null) {
             throw new TimeoutException("Message Timeout.");
         }
@@ -699,11 +699,11 @@ public enum Connector implements NexusListener, ArcaneListener {
 
     public String sendImCommand(BaseCommand imCommand) throws TimeoutException {
         ProtoPackets.QCommand command = Converter.convert(imCommand);
-        ProtoPackets.QYOneMessage yOneMessage = Converter.buildOne(command);
+        ProtoPackets.QYOneMessage oneMessage = Converter.buildOne(command);
 
-        QOneFilter filter = buildTypeIdFilter(9, command.mId);
+        QOneFilter filter = buildTypeIdFilter(ProtoPackets.QYOneMessage.CMDRSP_FIELD_NUMBER, command.mId);
 
-        ProtoPackets.QYOneMessage recv = sendAndCollectOne("im_cmd_" + imCommand.getMessageId(), filter, yOneMessage, 5, TimeUnit.SECONDS);
+        ProtoPackets.QYOneMessage recv = sendAndCollectOne("im_cmd_" + imCommand.getMessageId(), filter, oneMessage, 5, TimeUnit.SECONDS);
         if (recv == null) {
             throw new TimeoutException("Command Timeout.");
         }
@@ -801,47 +801,47 @@ public enum Connector implements NexusListener, ArcaneListener {
         if (arcane.getBody() == null) {
             return;
         }
-        ProtoPackets.QYOneMessage yOneMessage = ProtoPackets.QYOneMessage.parseFrom(arcane.getBody());
-        int elementCase = yOneMessage.getElementCase();
+        ProtoPackets.QYOneMessage oneMessage = ProtoPackets.QYOneMessage.parseFrom(arcane.getBody());
+        int elementCase = oneMessage.getElementCase();
         L.d("Connector processQimArcane, parse one, case: " + elementCase);
 
         switch (elementCase) {
-            case 2:// 消息
+            case ProtoPackets.QYOneMessage.MSG_FIELD_NUMBER:// 消息
 
-                com.dorrolia.hcim.entity.BaseMessage recvMsg = Converter.convert(yOneMessage.getMsg());
+                BaseMessage recvMsg = Converter.convert(oneMessage.getMsg());
 
                 qimMessageListener.onMessageReceived(recvMsg.setFromCloudStore(false));
                 break;
 
-            case 3:// 消息的回执（如果有）
+            case ProtoPackets.QYOneMessage.MSGRSP_FIELD_NUMBER:// 消息的回执（如果有）
 
-                String mid = Converter.convert(yOneMessage.getMsgrsp());
+                String mid = Converter.convert(oneMessage.getMsgrsp());
 
                 qimMessageListener.onMessageResponseReceived(mid);
                 break;
-            case 17:
-                BaseSignal signal = Converter.convert(yOneMessage.getSignal());
+            case ProtoPackets.QYOneMessage.SIGNAL_FIELD_NUMBER:
+                BaseSignal signal = Converter.convert(oneMessage.getSignal());
 
                 qimMessageListener.onSignalReceived(signal);
                 break;
-            case 8:
-                BaseCommand command = Converter.convert(yOneMessage.getCmd());
+            case ProtoPackets.QYOneMessage.CMD_FIELD_NUMBER:
+                BaseCommand command = Converter.convert(oneMessage.getCmd());
                 checkSpecialMessage(command);
                 qimMessageListener.onCommandReceived(command);
                 break;
-            case 13:
-                BaseNotice notice = Converter.convert(yOneMessage.getNotice());
+            case ProtoPackets.QYOneMessage.NOTICE_FIELD_NUMBER:
+                BaseNotice notice = Converter.convert(oneMessage.getNotice());
                 qimMessageListener.onNoticeReceived(notice);
                 break;
-            case 10:
-                L.e("Connector, processQimArcane, parse error: " + yOneMessage.toString());
-                BaseError error = Converter.convert(yOneMessage.getError());
+            case ProtoPackets.QYOneMessage.ERROR_FIELD_NUMBER:
+                L.e("Connector, processQimArcane, parse error: " + oneMessage.toString());
+                BaseError error = Converter.convert(oneMessage.getError());
                 checkSpecialMessage(error);
                 qimMessageListener.onErrorReceived(error);
                 break;
         }
         // Anything other than a ping response counts as received traffic.
-        if (elementCase != 7) {
+        if (elementCase != ProtoPackets.QYOneMessage.PONG_FIELD_NUMBER) {
             HeartbeatState.onMessageReceived();
         }
     }
@@ -860,8 +860,8 @@ public enum Connector implements NexusListener, ArcaneListener {
 
     public void sendMessageResponse(String mid, BaseMessage.SessionType sessionType) {
         try {
-            ProtoPackets.QYOneMessage yOneMessage = Converter.buildOne(Converter.buildMessageResponse(mid, sessionType));
-            ConnectorExceptionCode result = sendOne(yOneMessage);
+            ProtoPackets.QYOneMessage oneMessage = Converter.buildOne(Converter.buildMessageResponse(mid, sessionType));
+            ConnectorExceptionCode result = sendOne(oneMessage);
             QuillHelper.writeLog("Connector, sendMessageResponse IM-ack result:" + result.name() + ", " + mid);
         } catch (Exception e) {
             e.printStackTrace();

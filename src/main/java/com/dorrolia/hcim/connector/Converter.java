@@ -67,8 +67,8 @@ class Converter {
      * True only for non-null, non-empty strings; optional proto fields are left at their defaults
      * when this is false, so an empty string and null are treated the same.
      */
-    private static boolean hasField(String var) {
-        return !TextUtils.isEmpty(var);
+    private static boolean hasField(String value) {
+        return !TextUtils.isEmpty(value);
     }
 
     /**
@@ -238,15 +238,15 @@ class Converter {
     }
 
     /**
-     * Wire codes 0, 1 and 2 map to chat, groupchat and sync; any other code falls back to chat.
+     * Unknown session types fall back to chat.
      */
     private static BaseMessage.SessionType convertSessionType(int type) {
         switch (type) {
-            case 0:
+            case QMessage.QSessionType.P2P:
                 return BaseMessage.SessionType.chat;
-            case 1:
+            case QMessage.QSessionType.Group:
                 return BaseMessage.SessionType.groupchat;
-            case 2:
+            case QMessage.QSessionType.SYNC:
                 return BaseMessage.SessionType.sync;
             default:
                 return BaseMessage.SessionType.chat;
@@ -254,13 +254,13 @@ class Converter {
     }
 
     /**
-     * Wire code 1 is private; 0 and every unknown code map to public.
+     * Unknown privacy types map to public.
      */
     private static BaseMessage.PrivacyType convert(int type) {
         switch (type) {
-            case 0:
+            case QMessageTypeInfo.QMessagePrivacyType.PUBLIC:
                 return BaseMessage.PrivacyType.PUBLIC;
-            case 1:
+            case QMessageTypeInfo.QMessagePrivacyType.PRIVATE:
                 return BaseMessage.PrivacyType.PRIVATE;
             default:
                 return BaseMessage.PrivacyType.PUBLIC;
@@ -335,8 +335,8 @@ class Converter {
             // the QUID converter.
             qMessage.to = convert(baseMessage.getTo(), baseMessage.isFromGroup()); // 消息接收者
             qMessage.encType = baseMessage.getEncryptType();          // 加密类型
-            // Kept consistent with the domain above: 1 for group, 0 for one-to-one.
-            qMessage.sessionType = baseMessage.isFromGroup() ? 1 : 0;    // 会话类型
+            // Kept consistent with the domain above.
+            qMessage.sessionType = baseMessage.isFromGroup() ? QMessage.QSessionType.Group : QMessage.QSessionType.P2P;    // 会话类型
             // Returns null when there is no hint, push switch or at list, so the hint block is
             // omitted entirely.
             qMessage.msgHint = convert(baseMessage.getHint(), baseMessage.getPushSwitch(), baseMessage.getAtList());
@@ -393,19 +393,18 @@ class Converter {
             qNotice.noticeId = baseNotice.getMessageId();
             qNotice.category = baseNotice.getCategory();
 
-            // The notice subclass decides the wire type: typing 4, speaking 5, anything else
-            // custom 1. Online and offline notices only arrive from the server, so sending one
-            // throws.
+            // The notice subclass decides the wire type: typing, speaking, anything else custom.
+            // Online and offline notices only arrive from the server, so sending one throws.
             if (baseNotice instanceof TypingNotice) {
-                qNotice.type = 4;
+                qNotice.type = QNotice.QNoticeType.TYPING;
             } else if (baseNotice instanceof SpeakingNotice) {
-                qNotice.type = 5;
+                qNotice.type = QNotice.QNoticeType.SPEAKING;
             } else if (baseNotice instanceof OfflineNotice) {
                 throw new IllegalArgumentException("OfflineNotice can not convert to QNotice.");
             } else if (baseNotice instanceof OnlineNotice) {
                 throw new IllegalArgumentException("OnlineNotice can not convert to QNotice.");
             } else {
-                qNotice.type = 1;
+                qNotice.type = QNotice.QNoticeType.CUSTOM;
                 qNotice.extTypeName = baseNotice.getCustomType();
                 // Overwrites the content set above; custom notice bodies may be wrapped in JSON
                 // first (see customNoticeJson).
@@ -416,7 +415,7 @@ class Converter {
     }
 
     /**
-     * Builds an outgoing command. Only RevokeCommand gets an explicit type (2); all other commands
+     * Builds an outgoing command. Only RevokeCommand gets an explicit type; all other commands
      * keep the proto default type.
      */
     protected static QCommand convert(BaseCommand entity) {
@@ -434,7 +433,7 @@ class Converter {
             }
             qCommand.category = entity.getCategory();
 
-            if (entity instanceof RevokeCommand) qCommand.type = 2;
+            if (entity instanceof RevokeCommand) qCommand.type = QCommand.QCommandType.REVOKE;
 
             return qCommand;
         }
@@ -452,8 +451,8 @@ class Converter {
     }
 
     /**
-     * Parses an incoming command in three stages. Types 5, 2 and 3 need JSON content and are built
-     * from it. Types 4 and 6 are built without parsing. Anything left over, including a JSON type
+     * Parses an incoming command in three stages. Query, revoke and kickoff commands need JSON
+     * content and are built from it. Upload-log and delete commands are built without parsing. Anything left over, including a JSON type
      * whose content failed to parse or whose fill returned null, becomes a plain custom command
      * holding the raw content.
      */
@@ -471,15 +470,15 @@ class Converter {
 
             if (object != null) {
                 switch (qCommand.type) {
-                    case 5: {
+                    case QCommand.QCommandType.QUERY: {
                         command = QueryCommand.fill(object);
                         break;
                     }
-                    case 2: {
+                    case QCommand.QCommandType.REVOKE: {
                         command = RevokeCommand.fill(object);
                         break;
                     }
-                    case 3: {
+                    case QCommand.QCommandType.KICKOFF: {
                         command = KickoffCommand.fill(object);
                         break;
                     }
@@ -488,11 +487,11 @@ class Converter {
 
             if (command == null) {
                 switch (qCommand.type) {
-                    case 4: {
+                    case QCommand.QCommandType.UPLOADLOG: {
                         command = new UploadCommand();
                         break;
                     }
-                    case 6: {
+                    case QCommand.QCommandType.DELETE: {
                         command = new DeleteCommand(qCommand.content);
                         break;
                     }
@@ -534,25 +533,25 @@ class Converter {
 
         try {
             switch (qNotice.type) {
-                case 2: { // 上线通知
+                case QNotice.QNoticeType.ONLINE: { // 上线通知
                     baseNotice = OnlineNotice.fill(new JSONObject(content));
                     break;
                 }
-                case 3: { // 下线通知
+                case QNotice.QNoticeType.OFFLINE: { // 下线通知
                     baseNotice = OfflineNotice.fill(new JSONObject(content));
                     break;
                 }
-                case 4: { // 输入状态通知
+                case QNotice.QNoticeType.TYPING: { // 输入状态通知
                     baseNotice = new TypingNotice();
                     break;
                 }
-                case 5: {
+                case QNotice.QNoticeType.SPEAKING: {
                     baseNotice = new SpeakingNotice();
                     break;
                 }
-                case 1: // 自定义类型
+                case QNotice.QNoticeType.CUSTOM: // 自定义类型
                 default: {
-                    // Unknown types are treated like custom type 1, so newer server types still
+                    // Unknown types are treated like custom ones, so newer server types still
                     // reach the app as custom notices.
                     baseNotice = new BaseNotice(customNoticeBody(content));
                     baseNotice.setCustomType(qNotice.extTypeName);
@@ -687,46 +686,46 @@ class Converter {
         BaseMessage.Type type = BaseMessage.Type.UNKNOWN;
         // 目前支持 14 种消息：
         switch (qMsgTypeInfo.messageType) {
-            case 1:
+            case QMessageTypeInfo.QMessageType.CUSTOM:
                 type = BaseMessage.Type.CUSTOM;
                 break;
-            case 2:
+            case QMessageTypeInfo.QMessageType.TXT:
                 type = BaseMessage.Type.TEXT;
                 break;
-            case 3:
+            case QMessageTypeInfo.QMessageType.VIDEO:
                 type = BaseMessage.Type.VIDEO;
                 break;
-            case 4:
+            case QMessageTypeInfo.QMessageType.AUDIO:
                 type = BaseMessage.Type.AUDIO;
                 break;
-            case 5:
+            case QMessageTypeInfo.QMessageType.IMAGE:
                 type = BaseMessage.Type.IMAGE;
                 break;
-            case 6:
+            case QMessageTypeInfo.QMessageType.FILE:
                 type = BaseMessage.Type.FILE;
                 break;
-            case 7:
+            case QMessageTypeInfo.QMessageType.VCARD:
                 type = BaseMessage.Type.VCARD;
                 break;
-            case 8:
+            case QMessageTypeInfo.QMessageType.MIX:
                 type = BaseMessage.Type.MIX;
                 break;
-            case 9:
+            case QMessageTypeInfo.QMessageType.WEBCAM:
                 type = BaseMessage.Type.WEBCAM;
                 break;
-            case 10:
+            case QMessageTypeInfo.QMessageType.GIF:
                 type = BaseMessage.Type.GIF;
                 break;
-            case 11:
+            case QMessageTypeInfo.QMessageType.RECEIPT:
                 type = BaseMessage.Type.RECEIPT;
                 break;
-            case 12:
+            case QMessageTypeInfo.QMessageType.ALERT:
                 type = BaseMessage.Type.ALERT;
                 break;
-            case 13:
+            case QMessageTypeInfo.QMessageType.SIGHT:
                 type = BaseMessage.Type.SIGHT;
                 break;
-            case 14:
+            case QMessageTypeInfo.QMessageType.REDBAG:
                 type = BaseMessage.Type.REDBAG;
                 break;
         }
@@ -752,17 +751,17 @@ class Converter {
         else qMessageTypeInfo.typeName = type.name().toLowerCase();
 
         if (privateType == null) {
-            qMessageTypeInfo.privacyType = 0;
+            qMessageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PUBLIC;
         } else {
             switch (privateType) {
                 case PUBLIC:
-                    qMessageTypeInfo.privacyType = 0;
+                    qMessageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PUBLIC;
                     break;
                 case PRIVATE:
-                    qMessageTypeInfo.privacyType = 1;
+                    qMessageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PRIVATE;
                     break;
                 default:
-                    qMessageTypeInfo.privacyType = 0;
+                    qMessageTypeInfo.privacyType = QMessageTypeInfo.QMessagePrivacyType.PUBLIC;
                     break;
             }
         }
@@ -778,53 +777,53 @@ class Converter {
     private static int convert(BaseMessage.Type type) {
         switch (type) {
             case TEXT:
-                return 2;
+                return QMessageTypeInfo.QMessageType.TXT;
             case CUSTOM:
-                return 1;
+                return QMessageTypeInfo.QMessageType.CUSTOM;
             case IMAGE:
-                return 5;
+                return QMessageTypeInfo.QMessageType.IMAGE;
             case AUDIO:
-                return 4;
+                return QMessageTypeInfo.QMessageType.AUDIO;
             case VIDEO:
-                return 3;
+                return QMessageTypeInfo.QMessageType.VIDEO;
             case FILE:
-                return 6;
+                return QMessageTypeInfo.QMessageType.FILE;
             case VCARD:
-                return 7;
+                return QMessageTypeInfo.QMessageType.VCARD;
             case MIX:
-                return 8;
+                return QMessageTypeInfo.QMessageType.MIX;
             case WEBCAM:
-                return 9;
+                return QMessageTypeInfo.QMessageType.WEBCAM;
             case GIF:
-                return 10;
+                return QMessageTypeInfo.QMessageType.GIF;
             case RECEIPT:
-                return 11;
+                return QMessageTypeInfo.QMessageType.RECEIPT;
             case ALERT:
-                return 12;
+                return QMessageTypeInfo.QMessageType.ALERT;
             case SIGHT:
-                return 13;
+                return QMessageTypeInfo.QMessageType.SIGHT;
             case REDBAG:
-                return 14;
+                return QMessageTypeInfo.QMessageType.REDBAG;
             case UNKNOWN:
             default:
-                return 0;
+                return QMessageTypeInfo.QMessageType.UNKNOWN;
         }
     }
 
     /**
-     * Error types 2, 3 and 4 parse errorInfo into specific subclasses; any other type becomes a
+     * Not-in-group, no-group and conflict errors parse errorInfo into specific subclasses; any other type becomes a
      * plain BaseError holding the raw info.
      */
     protected static BaseError convert(QError qError) {
         BaseError baseError;
         switch (qError.type) {
-            case 2:
+            case QError.QErrorType.NOTINGROUP:
                 baseError = NotInGroupError.parse(qError.errorInfo);
                 break;
-            case 3:
+            case QError.QErrorType.NOGROUP:
                 baseError = NoGroupError.parse(qError.errorInfo);
                 break;
-            case 4:
+            case QError.QErrorType.CONFLICT:
                 baseError = ConflictError.parse(qError.errorInfo);
                 break;
             default:
@@ -861,16 +860,16 @@ class Converter {
         if (type != null) {
             switch (type) {
                 case chat:
-                    qMessageResponse.sessionType = 0;
+                    qMessageResponse.sessionType = QMessage.QSessionType.P2P;
                     break;
                 case groupchat:
-                    qMessageResponse.sessionType = 1;
+                    qMessageResponse.sessionType = QMessage.QSessionType.Group;
                     break;
                 case sync:
-                    qMessageResponse.sessionType = 2;
+                    qMessageResponse.sessionType = QMessage.QSessionType.SYNC;
                     break;
                 default:
-                    qMessageResponse.sessionType = 1;
+                    qMessageResponse.sessionType = QMessage.QSessionType.Group;
                     break;
             }
         }

@@ -237,11 +237,11 @@ public enum HCLogin {
             return LoginResult.AUTH_FAILED.setMessage(authErrorMsg);
         }
 
-        // Forces state 6002 before re-authenticating so the connection leaves an unrecognized
-        // state.
+        // Forces the invalid state before re-authenticating so the connection leaves an
+        // unrecognized state.
         if (ConnState.INSTANCE.isOtherState()) {
             L.e("HCLogin reloginOnThread, other state: " + ConnState.getStateContent(ConnState.INSTANCE.getState()));
-            ConnState.INSTANCE.setConnState(6002);
+            ConnState.INSTANCE.setConnState(ConnState.STATE_INVALID);
         }
 
         L.d("reloginOnThread");

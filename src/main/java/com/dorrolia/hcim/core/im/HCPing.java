@@ -126,9 +126,9 @@ public enum HCPing implements HeartbeatState.HeartbeatCallback {
         HCSDK.INSTANCE.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // 6002 is the state that reloginOnThread forces for unrecognized states; here it
-                // triggers a relogin with no callback.
-                if (ConnState.getInstance().getState() == 6002) {
+                // The invalid state, which reloginOnThread forces for unrecognized states, triggers
+                // a relogin with no callback here.
+                if (ConnState.getInstance().getState() == ConnState.STATE_INVALID) {
                     HCLogin.getInstance().relogin(null);
                 }
                 HCPrefUtils.setLastHeartbeatTime(HCSDK.getInstance().getSDKContext(), elapsedRealtime());

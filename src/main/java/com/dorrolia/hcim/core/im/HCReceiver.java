@@ -330,7 +330,7 @@ public enum HCReceiver implements Connector.QimMessageListener {
 
     private void checkSpecialError(BaseError error) {
         if (error instanceof ConflictError) {
-            ConnState.INSTANCE.setConnState(6000);
+            ConnState.INSTANCE.setConnState(ConnState.STATE_INIT);
         }
     }
 

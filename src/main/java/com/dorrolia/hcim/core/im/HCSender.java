@@ -400,7 +400,7 @@ public enum HCSender {
                 try {
                     Connector.INSTANCE.sendBaseMessage(msg);
                     final long elapsed = SystemClock.elapsedRealtime() - startTime;
-                    INSTANCE.pingback(109, msg, elapsed, null);
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SENT_KEEP_ALIVE, msg, elapsed, null);
                     return SENT_SUCCESSFUL;
                 } catch (Exception e) {
                     L.e("Sender sendByKeepAlive", e);
@@ -442,21 +442,21 @@ public enum HCSender {
                 if (sendCode.isHttpSuccessful()) {
                     SendCode detailCode = CHECK_ACK_CACHE.equals(fromState) ?
                             SendCode.INVALID_STATE : SendCode.PERSISTENT_TIMEOUT;
-                    INSTANCE.pingback(110,
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SENT_HTTP,
                             msg, sendCode.getElapsed(), detailCode);
                     return SENT_HTTP_SUCCESSFUL;
                 }
 
                 // Bad parameters and exceptions at or above UNKNOWN are retried every 3 s until
-                // the timeout. A non-zero server code fails the message at once with status 104.
+                // the timeout. A non-zero server code fails the message at once.
                 if (sendCode.isBadParams() || sendCode.isOtherException()) {
-                    INSTANCE.pingback(117,
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SEND_EXCEPTION_OTHER,
                             msg, sendCode.getElapsed(), sendCode);
                     return CHECK_ERROR_CODE_TIMEOUT;
                 }
 
                 if (sendCode.isBadResponseCode()) {
-                    INSTANCE.pingback(116,
+                    INSTANCE.pingback(IMPingBackManager.MESSAGE_SEND_EXCEPTION,
                             msg, sendCode.getElapsed(), sendCode);
                     return SENT_EXCEPTION;
                 }
@@ -493,15 +493,15 @@ public enum HCSender {
             public States handle() {
                 INSTANCE.clearCacheAckId();
 
-                // Status 103 is failed after timeout. The pingback records 111 when the
-                // standard-time request still succeeds and 112 when it does not.
+                // The message times out here. The pingback records MSG_FAILS when the
+                // standard-time request still succeeds and MSG_FAILS_NO_NETWORK when it does not.
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    msg.setSendStatus(103);
+                    msg.setSendStatus(BaseMessage.STATUS_TIMEOUT);
                     INSTANCE.uiCallback(msg);
 
-                    int count = HCSender.pingNetwork() ? 111 : 112;
+                    int count = HCSender.pingNetwork() ? IMPingBackManager.MSG_FAILS : IMPingBackManager.MSG_FAILS_NO_NETWORK;
                     INSTANCE.pingback(count, msg, 0, null);
                 }
 
@@ -520,9 +520,8 @@ public enum HCSender {
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    // Status 104 is used for a server error or for a timeout while retrying on
-                    // error codes.
-                    msg.setSendStatus(104);
+                    // Failed on a server error or on a timeout while retrying on error codes.
+                    msg.setSendStatus(BaseMessage.STATUS_FAILED);
                     INSTANCE.uiCallback(msg);
                 }
 
@@ -541,7 +540,7 @@ public enum HCSender {
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    msg.setSendStatus(102);
+                    msg.setSendStatus(BaseMessage.STATUS_SENT);
                     INSTANCE.uiCallback(msg);
                 }
 
@@ -560,9 +559,8 @@ public enum HCSender {
                 BaseMessage msg = QUEUE.poll();
                 if (msg != null) {
                     MSG_ID_SET.remove(msg.getMessageId());
-                    // Status 105 marks HTTP delivery. uiCallback reports it to the listener as
-                    // 102.
-                    msg.setSendStatus(105);
+                    // uiCallback reports HTTP delivery to the listener as sent.
+                    msg.setSendStatus(BaseMessage.STATUS_HTTP_SENT);
                     INSTANCE.uiCallback(msg);
                 }
 
@@ -660,9 +658,9 @@ public enum HCSender {
         }
 
         //假使自定义设定比默认值短
-        if (msg.getSendStatus() != 103
+        if (msg.getSendStatus() != BaseMessage.STATUS_TIMEOUT
                 && (SystemClock.elapsedRealtime() - msg.getQueueDate() > getQueueTimeout())) {
-            msg.setSendStatus(103);
+            msg.setSendStatus(BaseMessage.STATUS_TIMEOUT);
             INSTANCE.uiCallback(msg);
         }
 
@@ -671,9 +669,9 @@ public enum HCSender {
 
     private void uiCallback(final BaseMessage msg) {
         if (listener != null) {
-            // HTTP success (105) is reported to the UI as plain success (102).
-            if (msg.getSendStatus() == 105) {
-                msg.setSendStatus(102);
+            // HTTP success is reported to the UI as plain success.
+            if (msg.getSendStatus() == BaseMessage.STATUS_HTTP_SENT) {
+                msg.setSendStatus(BaseMessage.STATUS_SENT);
             }
             listener.onMessageSent(msg);
         }

@@ -105,8 +105,8 @@ public enum ConnState implements ConnStateInterface {
      * STATE_READY and any unknown code count as "other".
      */
     public boolean isOtherState() {
-        int tempConnState = getConnState();
-        return tempConnState != STATE_INIT && tempConnState != STATE_VALID && tempConnState != STATE_INVALID;
+        int state = getConnState();
+        return state != STATE_INIT && state != STATE_VALID && state != STATE_INVALID;
     }
 
     /**
