@@ -122,26 +122,23 @@ public class DomainManager {
             values.history = "";
             values.api = "";
         } else {
-            String apiKey = HOST_API;
-            if (hostMap.containsKey(apiKey) &&
-                    !TextUtils.isEmpty(hostMap.get(apiKey))) {
-                values.api = hostMap.get(apiKey);
+            if (hostMap.containsKey(HOST_API) &&
+                    !TextUtils.isEmpty(hostMap.get(HOST_API))) {
+                values.api = hostMap.get(HOST_API);
             } else {
                 values.api = "";
                 L.e("[DomainManager] HOST_API is empty");
             }
-            String connectorKey = HOST_CONNECTOR;
-            if (hostMap.containsKey(connectorKey) &&
-                    !TextUtils.isEmpty(hostMap.get(connectorKey))) {
-                values.connector = hostMap.get(connectorKey);
+            if (hostMap.containsKey(HOST_CONNECTOR) &&
+                    !TextUtils.isEmpty(hostMap.get(HOST_CONNECTOR))) {
+                values.connector = hostMap.get(HOST_CONNECTOR);
             } else {
                 values.connector = "";
                 L.e("[DomainManager] HOST_CONNECTOR is empty");
             }
-            String historyKey = HOST_HISTORY;
-            if (hostMap.containsKey(historyKey) &&
-                    !TextUtils.isEmpty(hostMap.get(historyKey))) {
-                values.history = hostMap.get(historyKey);
+            if (hostMap.containsKey(HOST_HISTORY) &&
+                    !TextUtils.isEmpty(hostMap.get(HOST_HISTORY))) {
+                values.history = hostMap.get(HOST_HISTORY);
             } else {
                 values.history = "";
                 L.e("[DomainManager] HOST_HISTORY is empty");

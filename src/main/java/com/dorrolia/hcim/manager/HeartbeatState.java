@@ -389,18 +389,18 @@ public enum HeartbeatState {
                 ConnState.getStateContent(connState),
                 state, ++pingCount));
         switch (connState) {
-            case 6000: {
-                // If always-keep-alive is off, state 6000 counts as a success without sending
-                // anything.
+            case ConnState.STATE_INIT: {
+                // If always-keep-alive is off, the initial state counts as a success without
+                // sending anything.
                 if (!HCSDK.INSTANCE.getConfig().isAlwaysKeepAlive() || Connector.INSTANCE.ping()) {
                     success = true;
                 }
             }
             break;
-            case 6001: {
-                // A ping over IM is used only when the cached state is also 6001; otherwise the
-                // behaviour matches 6000.
-                if (ConnState.getInstance().getConnStateCache() == 6001) {
+            case ConnState.STATE_VALID: {
+                // A ping over IM is used only when the cached state is also valid; otherwise the
+                // behaviour matches the initial state.
+                if (ConnState.getInstance().getConnStateCache() == ConnState.STATE_VALID) {
                     success = Connector.INSTANCE.pingIm();
                 } else if (!HCSDK.INSTANCE.getConfig().isAlwaysKeepAlive() || Connector.INSTANCE.ping()) {
                     success = true;
