@@ -31,15 +31,15 @@ public class ChannelPushManager implements PushTypeUtils.PushTypeImplement {
         QYMessageParser mQYMessageParser = new QYMessageParser();
 
         sPushDataList.put(PushType.TIGASE_PUSH.value(),
-                new PushTypeEntity(PushType.TIGASE_PUSH, 2,
-                        5, mQYMessageParser, mQYMessageParser));
+                new PushTypeEntity(PushType.TIGASE_PUSH, PushTypeUtils.CHANNEL_IM_PUSH,
+                        PushTypeUtils.BIT_TIGASE_PUSH, mQYMessageParser, mQYMessageParser));
 
         sPushDataList.put(PushType.PEC.value(),
-                new PushTypeEntity(PushType.PEC, 2,
-                        5, mQYMessageParser, mQYMessageParser));
+                new PushTypeEntity(PushType.PEC, PushTypeUtils.CHANNEL_IM_PUSH,
+                        PushTypeUtils.BIT_TIGASE_PUSH, mQYMessageParser, mQYMessageParser));
         sPushDataList.put(PushType.DEVICE_SIGNAL_PUSH.value(),
-                new PushTypeEntity(PushType.DEVICE_SIGNAL_PUSH, 2,
-                        5, mQYMessageParser, mQYMessageParser));
+                new PushTypeEntity(PushType.DEVICE_SIGNAL_PUSH, PushTypeUtils.CHANNEL_IM_PUSH,
+                        PushTypeUtils.BIT_TIGASE_PUSH, mQYMessageParser, mQYMessageParser));
     }
 
     public ChannelPushManager() {

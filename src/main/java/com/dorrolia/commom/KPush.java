@@ -11,6 +11,7 @@ import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.core.im.HCConfig;
 import com.dorrolia.hcim.core.im.HCSDK;
 import com.dorrolia.impushservice.manager.ImPushServiceManager;
+import com.dorrolia.kepler.BuildConfig;
 import com.dorrolia.kepler.feature.dispatch.OnPushMessageDispatchListener;
 import com.dorrolia.kepler.feature.dispatch.PushDispatcher;
 import com.dorrolia.pec.PushExtManager;
@@ -82,7 +83,7 @@ public enum KPush implements IPush, IPushMessageHandler {
      */
     @Override
     public synchronized void init(final Context context, final BasicPushParam basicPushParam) {
-        LogUtils.logAlways(TAG, "push init versionName: v2.6.16.34 buildDate: 250829-1717");
+        LogUtils.logAlways(TAG, "push init versionName: " + BuildConfig.SDK_VERSION + " buildDate: " + BuildConfig.BUILD_DATE);
 
         LogUtils.logd(TAG, "init, context: "
                 + ((context == null) ? "null" : context.hashCode()));
@@ -126,9 +127,8 @@ public enum KPush implements IPush, IPushMessageHandler {
 
                 if (KPush.this.basicPushParam != null) {
                     LogUtils.logd(TAG, KPush.this.basicPushParam.logString());
-                    String token = null;
                     // Token is appId followed by deviceId, cut to at most 64 characters.
-                    token = KPush.this.basicPushParam.getAppId() + deviceId;
+                    String token = KPush.this.basicPushParam.getAppId() + deviceId;
 
                     if (token.length() > 64) {
                         token = token.substring(0, 64);

@@ -5,6 +5,7 @@ import com.dorrolia.commom.log.LogUtils;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.connector.ConnectorExceptionCode;
 import com.dorrolia.hcim.manager.QuillHelper;
+import com.dorrolia.impushservice.constants.ImPushDataConst;
 import com.dorrolia.impushservice.manager.ImPushServiceManager;
 import com.dorrolia.impushservice.proto.nano.PushPacket;
 
@@ -76,7 +77,7 @@ public abstract class ConnectSender {
     private PushPacket.PushOneMessage getNewPushOneMessage(){
         PushPacket.PushOneMessage pushOneMessage = new PushPacket.PushOneMessage();
         // Version 2 is set before buildMessage runs, so a subclass may override it.
-        pushOneMessage.version = 2;
+        pushOneMessage.version = ImPushDataConst.PROTOBUF_VERSION;
         return pushOneMessage;
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dorrolia.commom.log.LogUtils;
 import com.dorrolia.kepler.feature.dispatch.PushDispatcher;
 import com.dorrolia.pushservice.PushType;
+import com.dorrolia.uni.UniBroadcastConsts;
 
 public class PushUtils {
     private static final String TAG ="PushUtils";
@@ -32,14 +33,14 @@ public class PushUtils {
     private static void sendImPushMsg(Context context, int appid, String msg,
                                       long msgId, long createTime, boolean bInstant, boolean isHigh) {
         Intent intent = new Intent();
-        intent.setAction("com.dorrolia.pushsdk.IM_PUSH_MSG");
-        intent.putExtra("msg", msg);
-        intent.putExtra("type", String.valueOf(PushType.TIGASE_PUSH.value()));
-        intent.putExtra("im_push_appid", appid);
-        intent.putExtra("im_push_msgid",msgId);
-        intent.putExtra("create_time", createTime);
-        intent.putExtra("is_instance", bInstant);
-        intent.putExtra("high_priority", isHigh);
+        intent.setAction(UniBroadcastConsts.ACTION_IM_PUSH_MSG);
+        intent.putExtra(UniBroadcastConsts.INTENT_MSG, msg);
+        intent.putExtra(UniBroadcastConsts.INTENT_TYPE, String.valueOf(PushType.TIGASE_PUSH.value()));
+        intent.putExtra(UniBroadcastConsts.INTENT_IM_PUSH_APPID, appid);
+        intent.putExtra(UniBroadcastConsts.INTENT_IM_PUSH_MSGID, msgId);
+        intent.putExtra(UniBroadcastConsts.INTENT_PUSH_MESSAGE_TIME, createTime);
+        intent.putExtra(UniBroadcastConsts.INTENT_PUSH_MESSAGE_IS_INSTANT, bInstant);
+        intent.putExtra(UniBroadcastConsts.INTENT_PUSH_MESSAGE_PRIORITY, isHigh);
         // Limiting the broadcast to this app's package means only receivers inside the app get it.
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

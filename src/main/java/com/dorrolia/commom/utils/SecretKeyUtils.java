@@ -67,15 +67,14 @@ public class SecretKeyUtils {
         if (TextUtils.isEmpty(input)) {
             return input;
         }
-        byte[] a = DataUtil.stringToByteAry(input);
-        if (a == null || a.length == 0) {
+        byte[] bytes = DataUtil.stringToByteAry(input);
+        if (bytes == null || bytes.length == 0) {
             return input;
         }
         try {
-            String hash = "";
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.reset();
-            md5.update(a);
+            md5.update(bytes);
             byte[] result = md5.digest();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < result.length; i++) {
@@ -87,8 +86,7 @@ public class SecretKeyUtils {
                     sb.append(Integer.toHexString(0xFF & result[i]));
                 }
             }
-            hash = sb.toString();
-            return hash;
+            return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return input;

@@ -100,9 +100,9 @@ public class ImPushDualConfirm {
      *
      * @param message PushMessage
      */
-    public void onReceivePushMessage(PushPacket.DualPushMessage message, byte[] manny) {
+    public void onReceivePushMessage(PushPacket.DualPushMessage message, byte[] data) {
         LogUtils.logd(TAG, "onReceivePushMessage：" + message.bizContentId);
-        if(TextUtils.isEmpty(message.bizContentId) || manny.length == 0) return;
+        if(TextUtils.isEmpty(message.bizContentId) || data.length == 0) return;
 
         PushPacket.PushDualConfirmReq dualConfirmReq = new  PushPacket.PushDualConfirmReq();
         if(HCSDK.INSTANCE.getConfig() != null && HCSDK.INSTANCE.getConfig().getUniqueId() != null){
@@ -117,7 +117,7 @@ public class ImPushDualConfirm {
         // addKey returns false for an id that is already pending, so a duplicate push neither
         // overwrites the file nor starts a second task.
         if(addKey(context.get(), message.bizContentId,timestamp)){
-            messageStorage.savePushMessage(context.get(), message,manny);
+            messageStorage.savePushMessage(context.get(), message,data);
             startDualReqScheduledTask(message.bizContentId,dualConfirmReq,timestamp);
         }
     }

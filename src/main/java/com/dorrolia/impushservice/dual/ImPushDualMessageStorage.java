@@ -38,8 +38,8 @@ public class ImPushDualMessageStorage {
     /**
      * 保存push消息到本地
      */
-    public synchronized void savePushMessage(Context context, PushPacket.DualPushMessage message, byte[] manny) {
-        if(context == null || message == null || manny == null || manny.length == 0) return;
+    public synchronized void savePushMessage(Context context, PushPacket.DualPushMessage message, byte[] data) {
+        if(context == null || message == null || data == null || data.length == 0) return;
         String filePath = getPushMsgFileName(context,message.bizContentId);
         if(TextUtils.isEmpty(filePath)) {
             return;
@@ -48,7 +48,7 @@ public class ImPushDualMessageStorage {
         // An existing file is kept; the first copy of a message wins.
         if(isPushMessageExist(context,message.bizContentId)) return;
         try {
-            FileUtils.saveFileToSdcard(manny,filePath);
+            FileUtils.saveFileToSdcard(data,filePath);
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.logd(TAG,e.toString());
@@ -72,13 +72,13 @@ public class ImPushDualMessageStorage {
     public synchronized PushPacket.DualPushMessage getPushMessage(Context context, String bizContentId) {
         if(context == null) return null;
         String filePath = getPushMsgFileName(context,bizContentId);
-        byte[] manny = DataUtil.readFile(filePath);
-        if(manny == null) return null;
+        byte[] data = DataUtil.readFile(filePath);
+        if(data == null) return null;
         PushPacket.DualPushMessage result = null;
         try {
             // The stored bytes are a whole PushOneMessage, and only its dual push part is
             // returned; unparseable bytes give null.
-            result = PushPacket.PushOneMessage.parseFrom(manny).getDualPushMessage();
+            result = PushPacket.PushOneMessage.parseFrom(data).getDualPushMessage();
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
             LogUtils.logd(TAG,e.toString());

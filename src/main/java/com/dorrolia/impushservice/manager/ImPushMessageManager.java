@@ -7,6 +7,7 @@ import com.dorrolia.commom.utils.DataUtil;
 import com.dorrolia.hcim.connector.Connector;
 import com.dorrolia.hcim.connector.ConnectorExceptionCode;
 import com.dorrolia.hcim.manager.QuillHelper;
+import com.dorrolia.impushservice.constants.ImPushDataConst;
 import com.dorrolia.impushservice.proto.nano.PushPacket;
 
 public class ImPushMessageManager {
@@ -129,7 +130,7 @@ public class ImPushMessageManager {
      */
     private PushPacket.PushOneMessage getNewPushOneMessage() {
         PushPacket.PushOneMessage oneMessage = new PushPacket.PushOneMessage();
-        oneMessage.version = 2;
+        oneMessage.version = ImPushDataConst.PROTOBUF_VERSION;
         return oneMessage;
     }
 

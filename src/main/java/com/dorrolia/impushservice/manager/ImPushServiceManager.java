@@ -20,6 +20,7 @@ import com.dorrolia.hcim.service.IMService;
 import com.dorrolia.hcim.service.SocketBinder;
 import com.dorrolia.hcim.utils.HCPrefUtils;
 import com.dorrolia.hcim.utils.L;
+import com.dorrolia.impushservice.constants.ImPushDataConst;
 import com.dorrolia.impushservice.dual.ImPushDualConfirm;
 import com.dorrolia.impushservice.proto.nano.PushPacket;
 import com.dorrolia.pushservice.PushType;
@@ -141,7 +142,7 @@ public class ImPushServiceManager {
         if (result) {
             try {
                 synchronized (RESPONSE_LOCK) {
-                    // Waits at most 10 s for the connect response; onMsgArrived case 3 sets
+                    // Waits at most 10 s for the connect response; onMsgArrived sets
                     // mConnect and calls notifyAll on the same lock. A response that arrived
                     // before this point is seen here, and the connect does not wait.
                     if (!mConnect) {
@@ -193,12 +194,12 @@ public class ImPushServiceManager {
         int tryDelay = 0;
         if (isDelayed) {
             // 5 分钟
-            tryDelay = 300 * 1000;
+            tryDelay = ImPushDataConst.RECONNECT_PERIOD;
         }
 
         // The first run starts after tryDelay (0 or 300000 ms), then repeats every 300000 ms on
         // the Timer's own thread, so connectImPush blocks that thread for up to 10 s per try.
-        mConnectTimer.schedule(task, tryDelay, 300 * 1000);
+        mConnectTimer.schedule(task, tryDelay, ImPushDataConst.RECONNECT_PERIOD);
     }
 
     private synchronized void stopTryConnectTask() {
@@ -233,7 +234,7 @@ public class ImPushServiceManager {
         connectOption.token = PrefUtils.getImToken(context.get());
         connectOption.appId = PrefUtils.getAppId(context.get());
         connectOption.appVer = PrefUtils.getPushStringParam(context.get(), "appVer");
-        connectOption.platform = 21;
+        connectOption.platform = ImPushDataConst.PLATFORM_ID;
         connectOption.netType = netType.getBiValue();
         connectOption.gid = PrefUtils.getMsgId(context.get());
         connectOption.channel = PrefUtils.getPushStringParam(context.get(), "kepler_push_channel");
@@ -268,7 +269,7 @@ public class ImPushServiceManager {
                 context.get().sendBroadcast(intent);
             }
             switch (oneMessage.getElementCase()) {
-                case 4:
+                case PushPacket.PushOneMessage.PUSHMESSAGE_FIELD_NUMBER:
                     // push消息
                     final PushPacket.PushMessage pushMessage = oneMessage.getPushMessage();
                     LogUtils.logd(TAG, "onMsgArrived oneMessage = " + oneMessage.toString());
@@ -282,7 +283,7 @@ public class ImPushServiceManager {
                         boolean isHighPriority = pushMessage.isHighPriority;
                         // qos 1 is acked before the duplicate filter runs, so a repeated push is
                         // still acknowledged to the server even though it is not dispatched again.
-                        if (qos == 1) {
+                        if (qos == ImPushDataConst.QOS_ACK) {
                             String uid = HCPrefUtils.getUid(context.get());
                             mImPushMessageManager.sendPushAck(token, pushid, uid, deviceId);
                         }
@@ -297,7 +298,7 @@ public class ImPushServiceManager {
                     }
                     break;
 
-                case 10:
+                case PushPacket.PushOneMessage.DUALPUSHMESSAGE_FIELD_NUMBER:
                     // push双端确认消息
                     final PushPacket.DualPushMessage dualPushMessage = oneMessage.getDualPushMessage();
                     LogUtils.logd(TAG, "onMsgArrived oneMessage = " + oneMessage.toString());
@@ -306,7 +307,7 @@ public class ImPushServiceManager {
                         int qos = dualPushMessage.qos;
                         long pushid = dualPushMessage.pushid;
                         // qos=1 需要给服务端回ack
-                        if (qos == 1) {
+                        if (qos == ImPushDataConst.QOS_ACK) {
                             String uid = context.get() != null ? HCPrefUtils.getUid(context.get()) : null;
                             mImPushMessageManager.sendPushAck(token, pushid, uid, deviceId);
                         }
@@ -324,7 +325,7 @@ public class ImPushServiceManager {
                     }
                     break;
 
-                case 9:
+                case PushPacket.PushOneMessage.DUALCONFIRMRESP_FIELD_NUMBER:
                     // push双端确认消息的响应
                     final PushPacket.PushDualConfirmResp dualConfirmResp = oneMessage.getDualConfirmResp();
                     LogUtils.logd(TAG, "onMsgArrived oneMessage = " + oneMessage.toString());
@@ -348,7 +349,7 @@ public class ImPushServiceManager {
                     }
                     break;
 
-                case 3:
+                case PushPacket.PushOneMessage.PUSHCONNECTRESP_FIELD_NUMBER:
                     // 建联消息的响应
                     final PushPacket.PushConnectResp pushConnectResp = oneMessage.getPushConnectResp();
                     String logStr = "onMsgArrived oneMessage = " + oneMessage.toString();
@@ -360,9 +361,10 @@ public class ImPushServiceManager {
                     // Every connect response, success or failure, replaces the dual-confirm state
                     // with a new instance.
                     imPushDualConfirm = new ImPushDualConfirm(context.get(), mImPushMessageManager);
-                    // "A00000" is the only code treated as success. Any other code, including the
-                    // empty default, leaves mConnect false, so the waiting connect times out.
-                    if (!TextUtils.equals("A00000", code)) {
+                    // CONNECT_SUCCESS_CODE is the only code treated as success. Any other code,
+                    // including the empty default, leaves mConnect false, so the waiting connect
+                    // times out.
+                    if (!TextUtils.equals(ImPushDataConst.CONNECT_SUCCESS_CODE, code)) {
                         LogUtils.logd(TAG, "code: " + code + " message: " + pushConnectResp.msg);
                     } else {
                         // mConnect must be set before notifyAll so that the woken waiter reads
@@ -375,7 +377,7 @@ public class ImPushServiceManager {
                         imPushDualConfirm.onConnectSuccess();
                     }
                     break;
-                case 13:
+                case PushPacket.PushOneMessage.SIGNAL_FIELD_NUMBER:
                     // 设备信号
                     final PushPacket.DeviceSignal signal = oneMessage.getSignal();
                     LogUtils.logd(TAG, "onMsgArrived oneMessage = " + oneMessage.toString());
@@ -401,7 +403,7 @@ public class ImPushServiceManager {
                         }
                     }
                     break;
-                case 12:
+                case PushPacket.PushOneMessage.GATEWAYRESPONSE_FIELD_NUMBER:
                     // ares包的response
                     final PushPacket.QGatewayResponse gatewayResponse = oneMessage.getGatewayResponse();
                     QuillHelper.writeLog("onMsgArrived: [gateway_response] "+data.length+", " + gatewayResponse.requestId);

@@ -16,6 +16,7 @@ import com.dorrolia.hcim.service.conn.ConnState;
 import com.dorrolia.hcim.utils.HCPrefUtils;
 import com.dorrolia.hcim.utils.HCTools;
 import com.dorrolia.hcim.utils.L;
+import com.dorrolia.hermes.BuildConfig;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,7 +65,7 @@ public enum HCSDK {
         INSTANCE.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                L.adf("[HCSDK] init, ver: %s(%s)", "v4.0.12.26", "250908-1904");
+                L.adf("[HCSDK] init, ver: %s(%s)", BuildConfig.SDK_VERSION, BuildConfig.BUILD_DATE);
                 EnvironmentHelper.init(context);
                 L.toggle(INSTANCE.config.isDebuggerEnable(), HCTools.getApplicationSuffix(context));
                 INSTANCE.context = context;
@@ -90,7 +91,7 @@ public enum HCSDK {
             public void run() {
                 // Logging is always on here, whatever the debug flag in the config says.
                 L.toggle(true, HCTools.getApplicationSuffix(HCSDK.this.context));
-                L.adf("[HCSDK] initPush, ver: %s(%s)", "v4.0.12.26", "250908-1904");
+                L.adf("[HCSDK] initPush, ver: %s(%s)", BuildConfig.SDK_VERSION, BuildConfig.BUILD_DATE);
                 L.d("[HCSDK] initPush, config: " + INSTANCE.config.toString());
                 initConnector(HCSDK.this.context, config);
                 startImService(HCSDK.this.context);
