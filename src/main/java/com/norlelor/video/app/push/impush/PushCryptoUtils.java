@@ -9,6 +9,7 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
@@ -47,7 +48,7 @@ public final class PushCryptoUtils {
             }
         }
         StringBuilder content = new StringBuilder();
-        for (java.util.Map.Entry<String, String> field : fields.entrySet()) {
+        for (Map.Entry<String, String> field : fields.entrySet()) {
             content.append(content.length() == 0 ? "" : "&").append(field.getKey()).append('=').append(field.getValue());
         }
         return content.toString();
