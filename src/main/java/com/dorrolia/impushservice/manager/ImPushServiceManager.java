@@ -447,14 +447,6 @@ public class ImPushServiceManager {
         return message;
     }
 
-    private void storeMsgId(String msgId) {
-        if (context.get() == null) {
-            LogUtils.logd(TAG, "storeMessage error appId = " + msgId);
-            return;
-        }
-        MessageFilter.storeDispatchedMessage(context.get(), msgId);
-    }
-
     private void setPushCallback() {
         LogUtils.logd(TAG, "setPushCallback");
         SocketBinder.INSTANCE.addCallback(imCallback);
